@@ -1,0 +1,14 @@
+package callback;
+
+public interface DeferredRunner {
+
+    /**
+     * Takes a Task; what the returned Object means is up to implementations.
+     */
+    Object submit(Task tasker);
+
+    interface Task {
+        Object execute();
+    }
+
+}

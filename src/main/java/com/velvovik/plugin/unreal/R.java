@@ -1,0 +1,3 @@
+package com.velvovik.plugin.unreal;
+
+public final class R {}

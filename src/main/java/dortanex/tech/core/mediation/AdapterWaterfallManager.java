@@ -1,0 +1,184 @@
+package dortanex.tech.core.mediation;
+
+import android.app.Activity;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import versioning.AdapterVersionInfo;
+import versioning.AdapterVersionRegistry;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import dortanex.tech.unfiled.AdException;
+import dortanex.tech.unfiled.AdapterInitializationListener;
+import dortanex.tech.unfiled.AdapterInitializationParameters;
+import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import dortanex.tech.unfiled.utils.SdkUtils;
+
+/**
+ * Manages the initialization and loading of mediation adapters.
+ */
+public final class AdapterWaterfallManager {
+    private static final String LOG_TAG = "dortanex-waterfall";
+    /**
+     * Adapters are tried in this order. Indices used elsewhere are positions in the loaded
+     * adapters list, not in this list, so a skipped entry shifts every later index.
+     */
+    private static final List<String> ADAPTER_CLASS_NAMES = Arrays.asList("dortanex.tech.adapters.dortanex.DortanexAdapter", "dortanex.tech.adapters.applovin.ApplovinAdapter", "dortanex.tech.adapters.ironsource.IronSourceAdapter", "dortanex.tech.adapters.yandex.YandexAdapter", "dortanex.tech.adapters.mintegral.MintegralAdapter", "dortanex.tech.adapters.appnext.AppnextAdapter");
+    @Nullable
+    private static AdapterWaterfallManager instance = null;
+    private final List<UnfiledMediationAdapter> adapters = new ArrayList<>();
+    // Pending initialization listeners, keyed by adapter index.
+    private final HashMap<Integer, ArrayList<AdapterInitializationListener>> initListeners = new HashMap<>();
+
+    @NonNull
+    public static AdapterWaterfallManager getInstance() {
+        if (instance == null) {
+            instance = new AdapterWaterfallManager();
+        }
+        return instance;
+    }
+
+    @Nullable
+    private UnfiledMediationAdapter createAdapter(String str) {
+        try {
+            // Any failure, such as a missing class, no public no-arg constructor, or a wrong type,
+            // is caught and yields null. The adapter is then logged as not installed.
+            return (UnfiledMediationAdapter) Class.forName(str).newInstance();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public boolean isInitializing(int i) {
+        // An index counts as initializing for as long as it has a listener entry. The entry is
+        // removed on finish or failure.
+        return this.initListeners.containsKey(i);
+    }
+
+    public void notifyInitialized(int i) {
+        if (this.initListeners.containsKey(i)) {
+            // Listeners are notified in registration order. The entry is removed afterwards, so a
+            // later initAdapter call starts a new attempt.
+            ArrayList<AdapterInitializationListener> arrayList = this.initListeners.get(i);
+            if (arrayList != null) {
+                Iterator<AdapterInitializationListener> it = arrayList.iterator();
+                while (it.hasNext()) {
+                    it.next().onInitializationFinished();
+                }
+            }
+            this.initListeners.remove(i);
+        }
+    }
+
+    @NonNull
+    public List<UnfiledMediationAdapter> getAdapters() {
+        return this.adapters;
+    }
+
+    @Nullable
+    public UnfiledMediationAdapter getAdapter(int i) {
+        // Out-of-range indices past the end return null, which initAdapter reports as error code
+        // 10.
+        if (this.adapters.size() > i) {
+            return this.adapters.get(i);
+        }
+        return null;
+    }
+
+    public void notifyInitFailed(int i, AdException adException) {
+        if (this.initListeners.containsKey(i)) {
+            ArrayList<AdapterInitializationListener> arrayList = this.initListeners.get(i);
+            if (arrayList != null) {
+                Iterator<AdapterInitializationListener> it = arrayList.iterator();
+                while (it.hasNext()) {
+                    it.next().onInitializationFailed(adException);
+                }
+            }
+            this.initListeners.remove(i);
+        }
+    }
+
+    public void addInitListener(int i, AdapterInitializationListener adapterInitializationListener) {
+        if (this.initListeners.containsKey(i)) {
+            ArrayList<AdapterInitializationListener> arrayList = this.initListeners.get(i);
+            if (arrayList != null) {
+                arrayList.add(adapterInitializationListener);
+                return;
+            }
+            return;
+        }
+        // Creating the entry is what marks the index as initializing.
+        ArrayList<AdapterInitializationListener> newList = new ArrayList<>();
+        newList.add(adapterInitializationListener);
+        this.initListeners.put(i, newList);
+    }
+
+    public void initAdapter(Activity activity, AdapterInitializationParameters adapterInitializationParameters, int i, AdapterInitializationListener adapterInitializationListener) {
+        UnfiledMediationAdapter adapter = getAdapter(i);
+        if (adapter == null) {
+            String str = "Can not init adapter with index " + i;
+            Log.e(LOG_TAG, str);
+            adapterInitializationListener.onInitializationFailed(new AdException(10, str));
+        } else if (adapter.isInitialized()) {
+            Log.i(LOG_TAG, "Adapter ".concat(adapter.getShortName()).concat(" already initialized"));
+            adapterInitializationListener.onInitializationFinished();
+        } else if (isInitializing(i)) {
+            Log.i(LOG_TAG, "Adapter ".concat(adapter.getShortName().concat(" is initializing")));
+            addInitListener(i, adapterInitializationListener);
+        } else {
+            Log.i(LOG_TAG, "Adapter ".concat(adapter.getShortName().concat(" start initializing")));
+            // Registered before initialize is called, so concurrent callers join this list instead
+            // of starting a second initialization.
+            addInitListener(i, adapterInitializationListener);
+            adapter.initialize(activity, adapterInitializationParameters, new AdapterInitCallback(this, adapter, i));
+        }
+    }
+
+    public void loadAdapters(@NonNull AdapterVersionRegistry adapterVersionRegistry) {
+        // Pending listeners are dropped without being notified, and all indices are rebuilt.
+        this.initListeners.clear();
+        this.adapters.clear();
+        Log.i(LOG_TAG, "-------- ADAPTERS --------");
+        for (String className : ADAPTER_CLASS_NAMES) {
+            UnfiledMediationAdapter createAdapter = createAdapter(className);
+            if (createAdapter != null) {
+                // Adapters whose short name contains "core" skip the version check.
+                if (createAdapter.getShortName().contains("core")) {
+                    this.adapters.add(createAdapter);
+                } else {
+                    AdapterVersionInfo versionInfo = adapterVersionRegistry.getVersionInfo(className);
+                    // Without registry data the adapter is still installed.
+                    if (versionInfo == null) {
+                        Log.e(LOG_TAG, createAdapter.getShortName().concat(" — INSTALLED (UNKNOWN)"));
+                        this.adapters.add(createAdapter);
+                        continue;
+                    }
+                    String latestVersion = versionInfo.latestVersion;
+                    String minVersion = versionInfo.minVersion;
+                    String adapterVersion = createAdapter.getAdapterVersion();
+                    String adapterLabel = createAdapter.getShortName().concat(" " + adapterVersion);
+                    // Versions below the minimum are not added, so they never receive an index.
+                    if (SdkUtils.isDeprecatedVersion(minVersion, adapterVersion)) {
+                        Log.e(LOG_TAG, adapterLabel.concat(" — NOT INSTALLED (Deprecated version. Please update to " + latestVersion + ")"));
+                    } else if (SdkUtils.isNewVersionAvailable(latestVersion, adapterVersion)) {
+                        Log.e(LOG_TAG, adapterLabel.concat(" — INSTALLED (Update avaliable. Latest version is " + latestVersion));
+                        this.adapters.add(createAdapter);
+                    } else {
+                        Log.i(LOG_TAG, adapterLabel.concat(" — INSTALLED"));
+                        this.adapters.add(createAdapter);
+                    }
+                }
+            } else {
+                Log.e(LOG_TAG, className.replace("dortanex.tech.adapters.", "").concat(" — NOT INSTALLED"));
+            }
+        }
+        Log.i(LOG_TAG, "-------- -------- --------");
+    }
+}

@@ -1,0 +1,64 @@
+package dortanex.tech.core.mediation;
+
+import androidx.annotation.NonNull;
+
+import java.util.HashMap;
+
+import dortanex.tech.unfiled.BannerAdapterParameters;
+import dortanex.tech.unfiled.BannerConfig;
+
+/**
+ * Banner parameters for one adapter. Values are picked by that adapter's class name.
+ */
+public final class MediationBannerParameters implements BannerAdapterParameters {
+
+    final BannerMediator mediator;
+    final String adapterClassName;
+
+    public MediationBannerParameters(
+            BannerMediator mediator,
+            String adapterClassName
+    ) {
+        this.mediator = mediator;
+        this.adapterClassName = adapterClassName;
+    }
+
+    @Override
+    public BannerConfig getBannerConfig() {
+        return BannerMediator.buildBannerConfig(mediator);
+    }
+
+    @Override
+    public String getAdUnitId() {
+        // Only the Yandex adapter gets a unit ID. Any class name containing this string matches;
+        // other adapters get null.
+        if (adapterClassName.contains("dortanex.tech.adapters.yandex.YandexAdapter")) {
+            return (String) mediator.getMergedParams().get("yandexBannerUnitID");
+        }
+        return null;
+    }
+
+    @Override
+    public String getThirdPartyAdPlacementId() {
+        return null;
+    }
+
+    @Override
+    public boolean hasUserConsent() {
+        return mediator.getUserConsent();
+    }
+
+    @Override
+    @NonNull
+    public HashMap<String, Object> getServerParameters() {
+        // Only the dortanex adapter receives the merged parameters. Others get an empty map, never
+        // null.
+        if (adapterClassName.contains(
+                "dortanex.tech.adapters.dortanex.DortanexAdapter"
+        )) {
+            return mediator.getMergedParams();
+        } else {
+            return new HashMap<>();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package ext;
+
+import base.DelegateBase;
+
+/**
+ * Adds no members; all behaviour comes from DelegateBase.
+ */
+public abstract class AbstractDelegate extends DelegateBase {
+}

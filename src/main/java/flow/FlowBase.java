@@ -1,0 +1,7 @@
+package flow;
+
+/**
+ * Adds no members; all behaviour comes from FlowFunctions.
+ */
+public abstract class FlowBase extends FlowFunctions {
+}

@@ -1,0 +1,7 @@
+package flow;
+
+/**
+ * Adds no members; all behaviour comes from IndexBaseRoot.
+ */
+abstract class IndexBase extends IndexBaseRoot {
+}

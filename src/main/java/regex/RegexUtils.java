@@ -1,0 +1,48 @@
+package regex;
+
+import java.util.regex.MatchResult;
+import java.util.regex.Matcher;
+
+import range.IndexRange;
+import range.IndexRanges;
+
+public abstract class RegexUtils {
+
+    public static final MatchResultItem findNext(Matcher matcher, int from, CharSequence input) {
+        return findFrom(matcher, from, input);
+    }
+
+    public static final MatchResultItem matchEntire(Matcher matcher, CharSequence input) {
+        return matchFull(matcher, input);
+    }
+
+    public static final IndexRange matchRange(MatchResult result) {
+        return toRange(result);
+    }
+
+    public static final IndexRange groupRange(MatchResult result, int index) {
+        return toGroupRange(result, index);
+    }
+
+    private static final MatchResultItem findFrom(Matcher matcher, int start, CharSequence input) {
+        // find(start) resets the matcher first and throws IndexOutOfBoundsException when start is
+        // outside the input; no match gives null.
+        return !matcher.find(start)?null:new MatcherResultItem(matcher, input);
+    }
+
+
+    private static final MatchResultItem matchFull(Matcher matcher, CharSequence input) {
+        // Only a match of the whole input counts; otherwise returns null.
+        return !matcher.matches()?null:new MatcherResultItem(matcher, input);
+    }
+
+    private static final IndexRange toRange(MatchResult result) {
+        return IndexRanges.until(result.start(), result.end());
+    }
+
+    private static final IndexRange toGroupRange(MatchResult result, int index) {
+        // For a group that took no part in the match, start and end are both -1, and the range is
+        // built from those values.
+        return IndexRanges.until(result.start(index), result.end(index));
+    }
+}

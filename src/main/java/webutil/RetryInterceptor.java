@@ -1,0 +1,39 @@
+package webutil;
+
+import java.io.IOException;
+
+import http.HttpInterceptor;
+import http.HttpRequest;
+import http.RequestParams;
+
+/**
+ * HTTP interceptor that makes up to 3 attempts until a response is successful.
+ */
+public final class RetryInterceptor implements HttpInterceptor {
+    @Override
+    public RequestParams intercept(HttpInterceptor.RequestChain chain) throws IOException {
+        HttpRequest request = chain.request();
+
+        RequestParams response = null;
+        IOException exception = null;
+        // Makes three attempts at most; a response that was not successful is closed before the
+        // next try.
+        for (int i = 1; i <= 3; i++) {
+            try {
+                response = chain.proceed(request);
+                if (response.isSuccessful()) {
+                    return response;
+                }
+                response.close();
+            } catch (IOException e) {
+                exception = e;
+            }
+        }
+        // Rethrows the last exception only when every attempt threw and no response was ever
+        // received.
+        if (response == null && exception != null) {
+            throw exception;
+        }
+        return response;
+    }
+}
