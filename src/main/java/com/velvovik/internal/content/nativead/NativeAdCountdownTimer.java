@@ -28,8 +28,8 @@ public final class NativeAdCountdownTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        // Rounds up so the countdown shows 5 down to 1. For example, 4300 ms left gives 4 + 1 = 5.
-        int seconds = (int) (millisUntilFinished / 1000L) + 1;
+        // Rounds up so the countdown shows 5 down to 1. For example, 4300 ms left gives 5.
+        int seconds = (int) ((millisUntilFinished + 999L) / 1000L);
         countdownText.setText(String.valueOf(seconds));
     }
 }

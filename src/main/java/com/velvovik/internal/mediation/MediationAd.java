@@ -1,0 +1,7 @@
+package com.velvovik.internal.mediation;
+
+/**
+ * One ad that MediationManager holds.
+ */
+public interface MediationAd {
+}

@@ -1,0 +1,7 @@
+package flow;
+
+/**
+ * Base of ContextBase; its subclasses need no members from it.
+ */
+abstract class SequenceBase {
+}

@@ -1,0 +1,7 @@
+package regex;
+
+/**
+ * Base of AbstractRegexMatch; its subclasses need no members from it.
+ */
+abstract class TextFunctions {
+}

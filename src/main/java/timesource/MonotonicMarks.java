@@ -1,0 +1,36 @@
+package timesource;
+
+/**
+ * The marks of MonotonicTimeSource.
+ */
+public abstract class MonotonicMarks {
+
+    /**
+     * A mark holding one reading of MonotonicTimeSource, in nanoseconds since its start.
+     */
+    public static final class ValueMark implements TimeMark {
+
+        private final long reading;
+
+        private ValueMark(long reading) {
+            this.reading = reading;
+        }
+
+        static TimeMark wrap(long reading) {
+            return new ValueMark(reading);
+        }
+
+        /**
+         * The reading that a mark holds for nanos since the start; nanoseconds are kept as they
+         * are.
+         */
+        static long fromNanos(long nanos) {
+            return nanos;
+        }
+
+        @Override
+        public long elapsedNow() {
+            return MonotonicTimeSource.INSTANCE.elapsedSince(reading);
+        }
+    }
+}

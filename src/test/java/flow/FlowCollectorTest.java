@@ -1,0 +1,60 @@
+package flow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.Test;
+
+import core.VoidValue;
+import coroutine.SuspendCallback;
+import intrinsics.SuspendMarkers;
+
+public class FlowCollectorTest {
+
+    /** Emits each value in turn and stops at the first emit that suspends. */
+    private static final class ListCollector extends FlowCollector {
+        final List<Object> emitted = new ArrayList<>();
+        Object emitResult;
+
+        @Override
+        public Object emit(Object value, SuspendCallback callback) {
+            emitted.add(value);
+            return emitResult;
+        }
+
+        @Override
+        public Object collectFrom(Iterator flow, SuspendCallback callback) {
+            while (flow.hasNext()) {
+                Object result = emit(flow.next(), callback);
+                if (result == SuspendMarkers.suspendedMarker()) {
+                    return result;
+                }
+            }
+            return null;
+        }
+    }
+
+    @Test
+    public void emptyFlowEmitsNothingAndStaysEmpty() {
+        ListCollector collector = new ListCollector();
+        assertSame(VoidValue.INSTANCE, collector.collect(EmptyFlow.EMPTY, null));
+        assertEquals(0, collector.emitted.size());
+        assertSame(EmptyFlow.EMPTY, EmptyFlow.EMPTY.take(3));
+        assertSame(EmptyFlow.EMPTY, EmptyFlow.EMPTY.drop(-1));
+        assertFalse(EmptyFlow.EMPTY.iterator().hasNext());
+    }
+
+    @Test
+    public void collectPassesSuspensionBack() {
+        ListCollector collector = new ListCollector();
+        Flow two = () -> List.of("a", "b").iterator();
+        collector.emitResult = SuspendMarkers.suspendedMarker();
+        assertSame(SuspendMarkers.suspendedMarker(), collector.collect(two, null));
+        assertEquals(List.of("a"), collector.emitted);
+    }
+}

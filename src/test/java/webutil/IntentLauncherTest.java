@@ -1,0 +1,73 @@
+package webutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntentLauncherTest {
+
+    private Application app;
+    private ShadowApplication launched;
+
+    @Before
+    public void installBrowser() {
+        app = RuntimeEnvironment.getApplication();
+        launched = shadowOf(app);
+        ComponentName browser = new ComponentName("browser.app", "browser.app.Main");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, filter);
+    }
+
+    @Test
+    public void opensWebUrlsInABrowserAsANewTask() {
+        assertTrue(IntentLauncher.openUrl(app, "  example.com/page "));
+        Intent intent = launched.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://example.com/page", intent.getDataString());
+        assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void refusesBlankUnsafeAndUnhandledUrls() {
+        assertFalse(IntentLauncher.openUrl(app, "   "));
+        assertFalse(IntentLauncher.openUrl(app, "javascript:alert(1)"));
+        assertFalse(IntentLauncher.openUrl(app, "market://details?id=x"));
+        assertNull(launched.getNextStartedActivity());
+    }
+
+    @Test
+    public void intentUrlsLoseTheirTargetAndFallBackFromUnsafeSchemes() {
+        assertTrue(IntentLauncher.openUrl(app,
+                "intent://example.com/a#Intent;scheme=https;component=evil.app/.Steal;end"));
+        Intent intent = launched.getNextStartedActivity();
+        assertNull(intent.getComponent());
+        assertEquals("https://example.com/a", intent.getDataString());
+
+        assertTrue(IntentLauncher.openUrl(app, "intent://x#Intent;scheme=file;"
+                + "S.browser_fallback_url=https%3A%2F%2Fexample.com%2Fsafe;end"));
+        assertEquals("https://example.com/safe", launched.getNextStartedActivity().getDataString());
+    }
+}
