@@ -6,9 +6,9 @@ import android.view.animation.Animation;
  * Hides the host's content view when its animation ends.
  */
 public final class HideOnAnimationEndListener implements Animation.AnimationListener {
-    final AnimatedContentHost host;
+    final TextToggle host;
 
-    public HideOnAnimationEndListener(AnimatedContentHost host) {
+    public HideOnAnimationEndListener(TextToggle host) {
         this.host = host;
     }
 
@@ -28,6 +28,6 @@ public final class HideOnAnimationEndListener implements Animation.AnimationList
         this.host.hideRequested = false;
         this.host.isAnimating = false;
         // 4 == View.INVISIBLE
-        AnimatedContentHost.getContentView(this.host).setVisibility(4);
+        TextToggle.getContentView(this.host).setVisibility(4);
     }
 }
