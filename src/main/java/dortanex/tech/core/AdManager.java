@@ -1,7 +1,6 @@
 package dortanex.tech.core;
 
 import android.app.Activity;
-import android.util.Base64;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -19,9 +18,9 @@ import dortanex.tech.core.mediation.InterstitialWaterfall;
 import dortanex.tech.core.mediation.RewardedWaterfall;
 import dortanex.tech.unfiled.AdException;
 
-import y4.l_2;
-import y4.x_2;
-import y4.z_2;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public final class AdManager {
 
@@ -178,13 +177,13 @@ public final class AdManager {
      * Builder configured with three 10-second durations and a single-element list.
      */
     @NonNull
-    private x_2 createHttpClient() {
-        final x_2.a_2 builder = new x_2.a_2()
-                .g(Collections.singletonList(l_2.j))
-                .f(10L, TimeUnit.SECONDS)
-                .T(10L, TimeUnit.SECONDS)
-                .R(10L, TimeUnit.SECONDS);
-        return builder.c();
+    private OkHttpClient createHttpClient() {
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS))
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS);
+        return builder.build();
     }
 
     private void createBannerWaterfall(@NonNull String waterfallId) {
@@ -336,7 +335,7 @@ public final class AdManager {
         switch (adType) {
             case 1: { // interstitial
                 AbstractWaterfallAdapter watefall = getInterstitialWaterfall(waterfallId);
-                if (watefall != null && watefall.isAdLoaded()) {
+                if (watefall != null && watefall.isLoaded()) {
                     Log.i(TAG, message + " — true");
                     return true;
                 } else {
@@ -346,7 +345,7 @@ public final class AdManager {
             }
             case 2: { // banner
                 AbstractWaterfallAdapter watefall = getBannerWaterfall(waterfallId);
-                if (watefall != null && watefall.isAdLoaded()) {
+                if (watefall != null && watefall.isLoaded()) {
                     Log.i(TAG, message.replace("interstitial", "banner") + " — true");
                     return true;
                 } else {
@@ -356,7 +355,7 @@ public final class AdManager {
             }
             case 3: { // rewarded
                 AbstractWaterfallAdapter watefall = getRewardedWaterfall(waterfallId);
-                if (watefall != null && watefall.isAdLoaded()) {
+                if (watefall != null && watefall.isLoaded()) {
                     Log.i(TAG, message.replace("interstitial", "rewarded") + " — true");
                     return true;
                 } else {
@@ -459,8 +458,8 @@ public final class AdManager {
                 // so listener, consent, metadata or settings changes reach the next load.
                 if (watefall.isLoadable()) {
                     watefall.setConfig(buildAdParams("coreInterstitialUnitID", waterfallId));
-                    watefall.setAdState(interstitialListener);
-                    // Must run after setConfig/setAdState and before load, so the waterfall
+                    watefall.setListener(interstitialListener);
+                    // Must run after setConfig/setListener and before load, so the waterfall
                     // carries the current consent and debug flags when it starts.
                     bindWaterfallListeners(watefall);
                     watefall.load(activity);
@@ -486,7 +485,7 @@ public final class AdManager {
                 AbstractWaterfallAdapter watefall = getOrCreateRewardedWaterfall(waterfallId);
                 if (watefall.isLoadable()) {
                     watefall.setConfig(buildAdParams("coreRewardedUnitID", waterfallId));
-                    watefall.setAdState(rewardedListener);
+                    watefall.setListener(rewardedListener);
                     bindWaterfallListeners(watefall);
                     watefall.load(activity);
                 } else
@@ -514,18 +513,18 @@ public final class AdManager {
             initializationListener.onInitializeFailed(new AdException(10, "SDK not initialized. You must set publisherID from your account."));
             return;
         }
-        // The Base64 base is decoded with flags 0 (Base64.DEFAULT), and the JSON path is appended
+        // The base comes from ApiBase (the dortanex.api.url setting), and the JSON path is appended
         // to it.
-        final String url = new String(Base64.decode("aHR0cHM6Ly9zZGthcGkuc3NwbmV0LnRlY2g=", 0)) + "/api/versions2.json";
-        final x_2 okHttpClient = createHttpClient();
-        final z_2 request = new z_2.a_2()
-                .j(url)
-                .d()
-                .b();
+        final String url = ApiBase.url() + "/api/versions2.json";
+        final OkHttpClient okHttpClient = createHttpClient();
+        final Request request = new Request.Builder()
+                .url(url)
+                .get()
+                .build();
         // The error service is initialized before the request is sent, without an Activity, unlike
         // the call in loadAd.
         UnexpectedErrorService.getInstance().initialize(publisherId, (String) customParams.get("CABINET"));
-        okHttpClient.a(request).b(new InitializationCallback(this, initializationListener, publisherId));
+        okHttpClient.newCall(request).enqueue(new InitializationCallback(this, initializationListener, publisherId));
     }
 
     public void setBannerListener(@NonNull BannerListener bannerListener) {

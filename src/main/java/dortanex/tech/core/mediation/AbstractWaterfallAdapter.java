@@ -133,13 +133,13 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Unfil
   }
 
   /**
-   * With 3 adapters only index 2 is last. Any other index lets a failure move on to the next
-   * adapter.
+   * With 3 adapters index 2 is last, and with none index 0 is, so an empty waterfall fails at once.
+   * Any lower index lets a failure move on to the next adapter.
    */
   private boolean isLastWaterfallIndex(int index) {
     int adaptersSize = AdapterWaterfallManager.getInstance().getAdapters().size();
 
-    return adaptersSize - 1 == index;
+    return adaptersSize - 1 <= index;
   }
 
   @Nullable
@@ -283,6 +283,11 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Unfil
   public void setMediationCallback(@NonNull AdEventHandler mediationCallback) {
     this.mediationCallback = mediationCallback;
   }
+
+  /**
+   * The host's listener for this waterfall's ad type.
+   */
+  public abstract void setListener(@Nullable AdEventHandler adEventHandler);
 
   public void setMediationExtras(@NonNull HashMap<String, Object> extras) {
     this.mediationExtras = extras;

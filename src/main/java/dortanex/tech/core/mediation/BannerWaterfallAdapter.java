@@ -185,7 +185,7 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
     @Override
     @NonNull
     public AdapterParameters getAdapterParameters(@NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        return new BannerAdapterParameters(this, SdkUtils.getFormattedClassName(unfiledMediationAdapter.getClass()));
+        return new MediationBannerParameters(this, SdkUtils.getFormattedClassName(unfiledMediationAdapter.getClass()));
     }
 
     @Override

@@ -12,11 +12,11 @@ import dortanex.tech.unfiled.BannerConfig;
  */
 public final class MediationBannerParameters implements BannerAdapterParameters {
 
-    final BannerMediator mediator;
+    final BannerWaterfallAdapter mediator;
     final String adapterClassName;
 
     public MediationBannerParameters(
-            BannerMediator mediator,
+            BannerWaterfallAdapter mediator,
             String adapterClassName
     ) {
         this.mediator = mediator;
@@ -25,7 +25,7 @@ public final class MediationBannerParameters implements BannerAdapterParameters 
 
     @Override
     public BannerConfig getBannerConfig() {
-        return BannerMediator.buildBannerConfig(mediator);
+        return BannerWaterfallAdapter.getBannerSettings(mediator);
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class MediationBannerParameters implements BannerAdapterParameters 
         // Only the Yandex adapter gets a unit ID. Any class name containing this string matches;
         // other adapters get null.
         if (adapterClassName.contains("dortanex.tech.adapters.yandex.YandexAdapter")) {
-            return (String) mediator.getMergedParams().get("yandexBannerUnitID");
+            return (String) mediator.getMergedExtras().get("yandexBannerUnitID");
         }
         return null;
     }
@@ -45,7 +45,7 @@ public final class MediationBannerParameters implements BannerAdapterParameters 
 
     @Override
     public boolean hasUserConsent() {
-        return mediator.getUserConsent();
+        return mediator.isAdShown();
     }
 
     @Override
@@ -56,9 +56,14 @@ public final class MediationBannerParameters implements BannerAdapterParameters 
         if (adapterClassName.contains(
                 "dortanex.tech.adapters.dortanex.DortanexAdapter"
         )) {
-            return mediator.getMergedParams();
+            return mediator.getMergedExtras();
         } else {
             return new HashMap<>();
         }
+    }
+
+    @Override
+    public boolean isDebugMode() {
+        return mediator.isPreloaded();
     }
 }

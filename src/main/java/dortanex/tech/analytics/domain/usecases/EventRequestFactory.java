@@ -8,7 +8,7 @@ import dortanex.tech.analytics.domain.models.EventRequest;
 
 import data.RequestConverterImpl;
 
-import y4.z_2;
+import okhttp3.Request;
 
 public final class EventRequestFactory {
 
@@ -26,7 +26,7 @@ public final class EventRequestFactory {
      * Returns null when toJson gives null, so callers must handle a null request. The converter
      * must be a RequestConverterImpl.
      */
-    public z_2 buildRequest(EventRequest request) {
+    public Request buildRequest(EventRequest request) {
         JSONObject json = toJson(request);
 
         if (json == null) {

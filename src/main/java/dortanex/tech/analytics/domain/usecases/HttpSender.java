@@ -2,22 +2,22 @@ package dortanex.tech.analytics.domain.usecases;
 
 import java.util.Collections;
 
-import y4.f_2;
-import y4.l_2;
-import y4.x_2;
-import y4.z_2;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public final class HttpSender {
 
     /**
      * Built once per sender and reused by every send call.
      */
-    private final x_2 client = new x_2.a_2()
-            .g(Collections.singletonList(l_2.j))
-            .c();
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS))
+            .build();
 
-    public void send(z_2 request, f_2 callback) {
+    public void send(Request request, Callback callback) {
         // Creates a call for the request and runs it asynchronously
-        client.a(request).b(callback);
+        client.newCall(request).enqueue(callback);
     }
 }

@@ -10,7 +10,7 @@ import dortanex.tech.unfiled.MediationInfo;
 
 import data.RequestConverterImpl;
 
-import y4.z_2;
+import okhttp3.Request;
 
 public final class MediationEventRequestBuilder {
 
@@ -28,7 +28,7 @@ public final class MediationEventRequestBuilder {
      * The event JSON is built from type, name and mediationInfo, then sent to endpoint.
      * mediationInfo must not be null. The converter must be a RequestConverterImpl.
      */
-    public z_2 buildRequest(String type, String name, String endpoint, @NonNull MediationInfo mediationInfo) {
+    public Request buildRequest(String type, String name, String endpoint, @NonNull MediationInfo mediationInfo) {
         JSONObject body = buildEventJson(type, name, mediationInfo);
 
         return ((RequestConverterImpl) converter).buildRequest(endpoint, body);

@@ -1,6 +1,6 @@
 package dortanex.tech.analytics.domain.usecases;
 
-import M4.e_2;
+import okio.Buffer;
 
 import android.content.SharedPreferences;
 
@@ -16,22 +16,23 @@ import org.json.JSONObject;
 
 import data.EventStoreImpl;
 
-import y4.A_2;
-import y4.f_2;
-import y4.l_2;
-import y4.x_2;
-import y4.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public final class OfflineEventSaver {
 
     /**
      * Holds this saver, so any send failure is routed back to storeFailed.
      */
-    final f_2 callback = new SendFailureCallback(this);
+    final Callback callback = new SendFailureCallback(this);
 
-    private final x_2 client = new x_2.a_2()
-            .g(Collections.singletonList(l_2.j))
-            .c();
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS))
+            .build();
 
     final SharedPreferences preferences;
 
@@ -46,8 +47,8 @@ public final class OfflineEventSaver {
      * Returns null on an IOException or JSONException, so bodies that are not valid UTF-8 JSON are
      * dropped, not stored.
      */
-    private JSONObject parseBody(A_2 body) {
-        e_2 buffer = new e_2();
+    private JSONObject parseBody(RequestBody body) {
+        Buffer buffer = new Buffer();
         try {
             body.writeTo(buffer);
             return new JSONObject(buffer.readUtf8());
@@ -59,15 +60,15 @@ public final class OfflineEventSaver {
     /**
      * Static bridge that lets the callback reach the private storeFailed method.
      */
-    public static void handleFailure(OfflineEventSaver saver, y4.e_2 call) {
+    public static void handleFailure(OfflineEventSaver saver, Call call) {
         saver.storeFailed(call);
     }
 
     // Stores the JSON body of a request that was not delivered
-    private void storeFailed(@NonNull y4.e_2 call) {
-        A_2 body = call.request().a();
+    private void storeFailed(@NonNull Call call) {
+        RequestBody body = call.request().body();
 
-        // Requests without a body from a() are never stored.
+        // Requests without a body are never stored.
         if (body == null) {
             return;
         }
@@ -81,7 +82,7 @@ public final class OfflineEventSaver {
         ((EventStoreImpl) storage).save(preferences, json);
     }
 
-    public void send(z_2 request) {
-        client.a(request).b(callback);
+    public void send(Request request) {
+        client.newCall(request).enqueue(callback);
     }
 }

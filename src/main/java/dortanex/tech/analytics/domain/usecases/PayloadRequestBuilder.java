@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import data.RequestConverterImpl;
 
-import y4.z_2;
+import okhttp3.Request;
 
 public final class PayloadRequestBuilder {
 
@@ -24,7 +24,7 @@ public final class PayloadRequestBuilder {
      * The payload is parsed first, then passed with the endpoint to the converter. Any converter
      * other than RequestConverterImpl throws ClassCastException.
      */
-    public z_2 buildRequest(String payload, String endpoint) {
+    public Request buildRequest(String payload, String endpoint) {
         JSONObject body = parseJson(payload);
 
         return ((RequestConverterImpl) converter).buildRequest(endpoint, body);

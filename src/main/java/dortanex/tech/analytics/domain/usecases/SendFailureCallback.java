@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
-import y4.B_2;
-import y4.e_2;
-import y4.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-public final class SendFailureCallback implements f_2 {
+public final class SendFailureCallback implements Callback {
 
     final OfflineEventSaver owner;
 
@@ -17,18 +17,18 @@ public final class SendFailureCallback implements f_2 {
     }
 
     @Override
-    public void onFailure(@NonNull e_2 call, @NonNull IOException e) {
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
         OfflineEventSaver.handleFailure(owner, call);
     }
 
     /**
-     * Only exactly 200 from p() counts as delivered; any other value stores the body offline. The
+     * Only exactly 200 from code() counts as delivered; any other value stores the body offline. The
      * finally block closes the response on every path.
      */
     @Override
-    public void onResponse(@NonNull e_2 call, @NonNull B_2 response) {
+    public void onResponse(@NonNull Call call, @NonNull Response response) {
         try {
-            if (response.p() == 200) {
+            if (response.code() == 200) {
                 return;
             }
             OfflineEventSaver.handleFailure(owner, call);

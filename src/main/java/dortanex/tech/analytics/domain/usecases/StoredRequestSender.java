@@ -12,21 +12,21 @@ import org.json.JSONObject;
 import data.EventStoreImpl;
 import data.RequestConverterImpl;
 
-import y4.f_2;
-import y4.l_2;
-import y4.x_2;
-import y4.z_2;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public final class StoredRequestSender {
 
     /**
      * The callback reads this sender's preferences, storage and key when the response arrives.
      */
-    final f_2 callback = new ClearOnSuccessCallback(this);
+    final Callback callback = new ClearOnSuccessCallback(this);
 
-    private final x_2 client = new x_2.a_2()
-            .g(Collections.singletonList(l_2.j))
-            .c();
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS))
+            .build();
 
     final SharedPreferences preferences;
 
@@ -53,7 +53,7 @@ public final class StoredRequestSender {
             return;
         }
 
-        z_2 request = ((RequestConverterImpl) converter).buildRequest(stored);
-        client.a(request).b(callback);
+        Request request = ((RequestConverterImpl) converter).buildRequest(stored);
+        client.newCall(request).enqueue(callback);
     }
 }

@@ -1,0 +1,13 @@
+package dortanex.tech.core;
+
+import dortanex.tech.unfiled.AdException;
+
+/**
+ * Told on the main thread how AdManager.initialize ended.
+ */
+public interface InitializationListener {
+
+    void onInitializeSuccess();
+
+    void onInitializeFailed(AdException adException);
+}

@@ -1,0 +1,47 @@
+package dortanex.tech.core.mediation;
+
+import androidx.annotation.NonNull;
+
+import java.util.HashMap;
+
+import dortanex.tech.unfiled.AdapterInitializationParameters;
+import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import dortanex.tech.unfiled.utils.SdkUtils;
+
+/**
+ * Initialization parameters from the waterfall that starts the adapter; as with the load
+ * parameters, only the dortanex adapter gets the merged extras.
+ */
+public final class WaterfallInitParameters implements AdapterInitializationParameters {
+
+    final AbstractWaterfallAdapter owner;
+    final UnfiledMediationAdapter adapter;
+
+    public WaterfallInitParameters(AbstractWaterfallAdapter owner, UnfiledMediationAdapter adapter) {
+        this.owner = owner;
+        this.adapter = adapter;
+    }
+
+    @Override
+    @NonNull
+    public HashMap<String, Object> getServerParameters() {
+        return SdkUtils.getFormattedClassName(adapter.getClass()).contains("dortanex.tech.adapters.dortanex.DortanexAdapter") ? owner.getMergedExtras() : new HashMap<>();
+    }
+
+    @Override
+    @NonNull
+    @SuppressWarnings("unchecked")
+    public HashMap<String, Object> getMediationExtras() {
+        return AbstractWaterfallAdapter.accessMediationExtras(owner);
+    }
+
+    @Override
+    public boolean hasUserConsent() {
+        return AbstractWaterfallAdapter.accessAdShown(owner);
+    }
+
+    @Override
+    public boolean isDebugMode() {
+        return AbstractWaterfallAdapter.accessPreloaded(owner);
+    }
+}

@@ -1,0 +1,11 @@
+package dortanex.tech.unfiled;
+
+/**
+ * Told once when an adapter's initialization ends.
+ */
+public interface AdapterInitializationListener {
+
+    void onInitializationFinished();
+
+    void onInitializationFailed(AdException adException);
+}

@@ -1,0 +1,15 @@
+package dortanex.tech.unfiled;
+
+/**
+ * The request IDs an analytics event is about.
+ */
+public final class AnalyticPayload {
+
+    public final String requestID;
+    public final String drumRequestID;
+
+    public AnalyticPayload(String requestID, String drumRequestID) {
+        this.requestID = requestID;
+        this.drumRequestID = drumRequestID;
+    }
+}

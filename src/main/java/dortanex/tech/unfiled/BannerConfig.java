@@ -1,0 +1,11 @@
+package dortanex.tech.unfiled;
+
+import dortanex.tech.core.BannerPosition;
+
+/**
+ * How the host wants its banner placed.
+ */
+public interface BannerConfig {
+
+    BannerPosition getBannerPosition();
+}

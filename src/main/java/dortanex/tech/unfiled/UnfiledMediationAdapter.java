@@ -1,0 +1,36 @@
+package dortanex.tech.unfiled;
+
+import android.app.Activity;
+
+/**
+ * An ad network's adapter. AdapterWaterfallManager creates each by class name with its public
+ * no-argument constructor; a waterfall initializes it once, then loads and shows its ads.
+ */
+public interface UnfiledMediationAdapter {
+
+    String getShortName();
+
+    String getAdapterVersion();
+
+    boolean isInitialized();
+
+    void initialize(Activity activity, AdapterInitializationParameters parameters, AdapterInitializationListener listener);
+
+    void setAnalyticTracker(AnalyticTracker analyticTracker);
+
+    void loadInterstitial(Activity activity, AdapterParameters parameters, UnfiledAdapterListener listener);
+
+    void showInterstitial(Activity activity);
+
+    void destroyInterstitial();
+
+    void loadRewarded(Activity activity, AdapterParameters parameters, RewardedAdapterListener listener);
+
+    void showRewarded(Activity activity);
+
+    void destroyRewarded();
+
+    void loadBanner(Activity activity, AdapterParameters parameters, BannerAdapterListener listener);
+
+    void destroyBanner();
+}

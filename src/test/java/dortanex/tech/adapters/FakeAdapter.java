@@ -1,0 +1,107 @@
+package dortanex.tech.adapters;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+
+import dortanex.tech.unfiled.AdapterInitializationListener;
+import dortanex.tech.unfiled.AdapterInitializationParameters;
+import dortanex.tech.unfiled.AdapterParameters;
+import dortanex.tech.unfiled.AnalyticTracker;
+import dortanex.tech.unfiled.BannerAdapterListener;
+import dortanex.tech.unfiled.RewardedAdapterListener;
+import dortanex.tech.unfiled.UnfiledAdapterListener;
+import dortanex.tech.unfiled.UnfiledMediationAdapter;
+
+/**
+ * A test's adapter under a class name that AdapterWaterfallManager lists. It can be created only
+ * while a test names it in INSTALLABLE, so it never joins other tests' waterfalls; it keeps what
+ * the waterfall hands it.
+ */
+public abstract class FakeAdapter implements UnfiledMediationAdapter {
+
+    /** Class name to {short name, version}. */
+    public static final HashMap<String, String[]> INSTALLABLE = new HashMap<>();
+
+    private final String[] nameAndVersion = INSTALLABLE.get(getClass().getName());
+    private boolean initialized;
+    public AdapterInitializationParameters initParameters;
+    public AdapterParameters parameters;
+    public UnfiledAdapterListener listener;
+    public int destroyed;
+
+    protected FakeAdapter() {
+        if (nameAndVersion == null) {
+            throw new IllegalStateException(getClass().getName() + " is not installable now");
+        }
+    }
+
+    @Override
+    public String getShortName() {
+        return nameAndVersion[0];
+    }
+
+    @Override
+    public String getAdapterVersion() {
+        return nameAndVersion[1];
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    @Override
+    public void initialize(Activity activity, AdapterInitializationParameters parameters, AdapterInitializationListener listener) {
+        initParameters = parameters;
+        initialized = true;
+        listener.onInitializationFinished();
+    }
+
+    @Override
+    public void setAnalyticTracker(AnalyticTracker analyticTracker) {
+    }
+
+    private void load(AdapterParameters parameters, UnfiledAdapterListener listener) {
+        this.parameters = parameters;
+        this.listener = listener;
+    }
+
+    @Override
+    public void loadInterstitial(Activity activity, AdapterParameters parameters, UnfiledAdapterListener listener) {
+        load(parameters, listener);
+    }
+
+    @Override
+    public void loadRewarded(Activity activity, AdapterParameters parameters, RewardedAdapterListener listener) {
+        load(parameters, listener);
+    }
+
+    @Override
+    public void loadBanner(Activity activity, AdapterParameters parameters, BannerAdapterListener listener) {
+        load(parameters, listener);
+    }
+
+    @Override
+    public void showInterstitial(Activity activity) {
+    }
+
+    @Override
+    public void showRewarded(Activity activity) {
+    }
+
+    @Override
+    public void destroyInterstitial() {
+        destroyed++;
+    }
+
+    @Override
+    public void destroyRewarded() {
+        destroyed++;
+    }
+
+    @Override
+    public void destroyBanner() {
+        destroyed++;
+    }
+}

@@ -1,0 +1,4 @@
+package dortanex.tech.adapters.appnext;
+
+public class AppnextAdapter extends dortanex.tech.adapters.FakeAdapter {
+}

@@ -1,0 +1,4 @@
+package dortanex.tech.adapters.ironsource;
+
+public class IronSourceAdapter extends dortanex.tech.adapters.FakeAdapter {
+}

@@ -1,0 +1,61 @@
+package dortanex.tech.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import dortanex.tech.unfiled.AdException;
+
+/**
+ * Starts the API-server stand-in and waits, idling the main looper, for what the SDK answers.
+ */
+public final class SdkSupport {
+
+    public static ApiServer server() {
+        try {
+            return ApiServer.start();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Null when initialization succeeds, else its failure.
+     */
+    public static AdException initialize(AdManager adManager, String publisherId) {
+        AdException[] failure = new AdException[1];
+        boolean[] done = new boolean[1];
+        adManager.initialize(publisherId, new InitializationListener() {
+            @Override
+            public void onInitializeSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onInitializeFailed(AdException adException) {
+                failure[0] = adException;
+                done[0] = true;
+            }
+        });
+        await(() -> done[0]);
+        return failure[0];
+    }
+
+    public static void await(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > deadline) {
+                throw new AssertionError("Timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
