@@ -262,7 +262,8 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
     }
 
     /**
-     * True when a sibling added later draws over the ad view. Any error yields false.
+     * True when a sibling added later, other than another ad view, draws over the ad view. Any
+     * error yields false.
      */
     private boolean isBehindOtherViews() {
         boolean output = false;
@@ -270,7 +271,10 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
         try {
             if (this.adView != null && this.adView.getParent() != null) {
                 ViewGroup parent = (ViewGroup) this.adView.getParent();
-                output = parent.indexOfChild(this.adView) < parent.getChildCount() - 1;
+                // Ad views raising themselves over each other would never stop.
+                for (int i = parent.indexOfChild(this.adView) + 1; i < parent.getChildCount(); i++) {
+                    output |= !(parent.getChildAt(i) instanceof AdView);
+                }
             }
         } catch (Throwable ignored) {
         }
