@@ -2,19 +2,19 @@ package webutil;
 
 import java.io.IOException;
 
-import http.HttpInterceptor;
-import http.HttpRequest;
-import http.RequestParams;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * HTTP interceptor that makes up to 3 attempts until a response is successful.
  */
-public final class RetryInterceptor implements HttpInterceptor {
+public final class RetryInterceptor implements Interceptor {
     @Override
-    public RequestParams intercept(HttpInterceptor.RequestChain chain) throws IOException {
-        HttpRequest request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
-        RequestParams response = null;
+        Response response = null;
         IOException exception = null;
         // Makes three attempts at most; a response that was not successful is closed before the
         // next try.

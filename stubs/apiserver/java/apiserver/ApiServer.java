@@ -10,7 +10,14 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -21,8 +28,10 @@ import okhttp3.tls.HeldCertificate;
 
 /**
  * Stands in for the SSP's API server: a small HTTPS server on loopback with a test certificate
- * for localhost. It serves the adapter versions list from its own data file (versions2.json)
- * and keeps the body of every event posted to it; while down it answers every request with 503.
+ * for localhost. It serves the adapter versions list from its own data file (versions2.json),
+ * answers ad requests from the creatives of its ads.json, and keeps the body of every ad request
+ * and event posted to it; while down it answers every request with 503 and keeps only the ad
+ * requests.
  *
  * start() runs it once per class loader. Before any client is built it writes its certificate
  * into a PKCS12 trust store named by the javax.net.ssl.trustStore* properties, and it points the
@@ -32,12 +41,15 @@ public final class ApiServer extends Dispatcher {
 
     public static final String VERSIONS = "/api/versions2.json";
     public static final String EVENTS = "/api/events";
+    public static final String AD = "/api/ad";
 
     private static ApiServer instance;
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
+    private final List<String> adRequests = new CopyOnWriteArrayList<>();
+    private final ConcurrentHashMap<String, AtomicInteger> servedInGroup = new ConcurrentHashMap<>();
     private volatile boolean down;
 
     public static synchronized ApiServer start() throws IOException, GeneralSecurityException {
@@ -78,7 +90,7 @@ public final class ApiServer extends Dispatcher {
     }
 
     /**
-     * While down, every request is answered with 503 and nothing is kept.
+     * While down, every request is answered with 503 and only ad requests are kept.
      */
     public void setDown(boolean down) {
         this.down = down;
@@ -104,10 +116,21 @@ public final class ApiServer extends Dispatcher {
         return new ArrayList<>(events);
     }
 
+    /**
+     * The bodies of the ad requests received so far, down or not, oldest first.
+     */
+    public List<String> adRequests() {
+        return new ArrayList<>(adRequests);
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
         paths.add(path);
+        String body = request.getBody().readUtf8();
+        if (path.equals(AD)) {
+            adRequests.add(body);
+        }
         if (down) {
             return new MockResponse().setResponseCode(503);
         }
@@ -115,10 +138,38 @@ public final class ApiServer extends Dispatcher {
             case VERSIONS:
                 return new MockResponse().setHeader("Content-Type", "application/json").setBody(data("versions2.json"));
             case EVENTS:
-                events.add(request.getBody().readUtf8());
+                events.add(body);
                 return new MockResponse();
+            case AD:
+                return ad(body);
             default:
                 return new MockResponse().setResponseCode(404);
+        }
+    }
+
+    /**
+     * A primary request (no "drumRequestID") gets the unit's first creative with new impression
+     * and group IDs and the count of the unit's other creatives. Each secondary request, with the
+     * primary's impression ID as "drumRequestID" and its group ID as "boxType", gets the group's
+     * next creative under those IDs. A unit without creatives, or a group served out, gets 204.
+     */
+    private MockResponse ad(String body) {
+        try {
+            JSONObject request = new JSONObject(body);
+            JSONArray creatives = new JSONObject(data("ads.json")).optJSONArray(request.optString("unitID"));
+            boolean primary = !request.has("drumRequestID");
+            String groupID = primary ? UUID.randomUUID().toString() : request.getString("boxType");
+            int index = primary ? 0 : servedInGroup.computeIfAbsent(groupID, group -> new AtomicInteger()).incrementAndGet();
+            if (creatives == null || index >= creatives.length()) {
+                return new MockResponse().setResponseCode(204);
+            }
+            JSONObject creative = creatives.getJSONObject(index)
+                    .put("impressionID", primary ? UUID.randomUUID().toString() : request.getString("drumRequestID"))
+                    .put("groupID", groupID)
+                    .put("secondaryCount", primary ? creatives.length() - 1 : 0);
+            return new MockResponse().setHeader("Content-Type", "application/json").setBody(creative.toString());
+        } catch (JSONException e) {
+            return new MockResponse().setResponseCode(400);
         }
     }
 

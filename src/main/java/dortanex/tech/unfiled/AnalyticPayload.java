@@ -3,7 +3,7 @@ package dortanex.tech.unfiled;
 /**
  * The request IDs an analytics event is about.
  */
-public final class AnalyticPayload {
+public class AnalyticPayload {
 
     public final String requestID;
     public final String drumRequestID;

@@ -12,7 +12,6 @@ import android.app.Activity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
@@ -72,9 +71,9 @@ public class AdManagerTest {
     }
 
     @Test
-    public void aLoadWithNoAdapterInstalledFails() {
+    public void aLoadWithoutFillFails() {
         assertNull(initialize(adManager, "pub-empty"));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = SdkSupport.hostActivity();
         AdException[] failure = new AdException[1];
         adManager.setInterstitialListener(new DefaultInterstitialListener() {
             @Override
@@ -85,7 +84,10 @@ public class AdManagerTest {
 
         adManager.loadAd(activity, 1, "unit");
 
+        // The API server has no creative for this unit; its answer is not asked again.
         SdkSupport.await(() -> failure[0] != null);
+        assertEquals(1, server.adRequests().stream().filter(body -> body.contains("\"unitID\":\"unit\"")).count());
+        assertNotNull(failure[0].getExternalInfo().get("requestID"));
         assertFalse(adManager.isAdLoading(1, "unit"));
         assertTrue(adManager.canLoadAd(1, "unit"));
     }

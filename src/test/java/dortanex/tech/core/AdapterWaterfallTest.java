@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ public class AdapterWaterfallTest {
     @Before
     public void setUp() {
         SdkSupport.server();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = SdkSupport.hostActivity();
     }
 
     @After

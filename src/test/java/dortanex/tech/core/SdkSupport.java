@@ -2,7 +2,10 @@ package dortanex.tech.core;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +23,15 @@ public final class SdkSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * An activity of a host app, named as apps are (the SDK's own manifest gives no name).
+     */
+    public static Activity hostActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.getApplicationInfo().nonLocalizedLabel = "Host app";
+        return activity;
     }
 
     /**

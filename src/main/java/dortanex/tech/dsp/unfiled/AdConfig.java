@@ -1,10 +1,14 @@
 package dortanex.tech.dsp.unfiled;
 
 /**
- * Settings of one ad as the views read them.
+ * Settings of one ad as its requests and views read them.
  */
 public class AdConfig {
+    public String publisherID;
+    public String unitID;
+    public String platform;
     public String cabinetName;
     public String publisherUrl;
     public String locale;
+    public boolean isDebugMode;
 }

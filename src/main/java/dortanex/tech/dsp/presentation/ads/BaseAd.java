@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.location.Location;
 import android.os.Build;
-import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
@@ -28,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import dortanex.tech.core.ApiBase;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.domain.usecases.AdLoader;
 import dortanex.tech.dsp.domain.usecases.AdRequestSerializer;
@@ -151,13 +151,13 @@ public abstract class BaseAd implements AnalyticReporter {
     @NonNull
     private OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .connectionSpecs(Collections.singletonList(ConnectionSpec.j))
-                .f(10, TimeUnit.SECONDS)
-                .T(10, TimeUnit.SECONDS)
-                .R(10, TimeUnit.SECONDS);
+                .connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS))
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS);
         // The interceptor is added before build(), so every call made through this client passes
         // through it.
-        builder.O().add(new RetryInterceptor());
+        builder.interceptors().add(new RetryInterceptor());
         return builder.build();
     }
 
@@ -165,7 +165,7 @@ public abstract class BaseAd implements AnalyticReporter {
      * The ID is cached after the first load. Later calls answer the callback at once, on the
      * caller's thread, with the cached value.
      */
-    private void loadAdvertisingId(@NonNull Activity activity, @NonNull dortanex.tech.dsp.unfiled.LoadCallback callback) {
+    void loadAdvertisingId(@NonNull Activity activity, @NonNull dortanex.tech.dsp.unfiled.LoadCallback callback) {
         if (ifa == null) {
             AdLoader useCase = new AdLoader();
             IfaLoadCallback ifaCallback = new IfaLoadCallback(this, callback);
@@ -208,7 +208,7 @@ public abstract class BaseAd implements AnalyticReporter {
      * Location is only requested when consent was given through setHasConsent and permission is
      * held. Otherwise the callback gets null at once and the request carries no geo info.
      */
-    private void loadLocation(@NonNull Activity activity, @NonNull dortanex.tech.dsp.unfiled.LoadCallback callback) {
+    void loadLocation(@NonNull Activity activity, @NonNull dortanex.tech.dsp.unfiled.LoadCallback callback) {
         if (hasConsent && new PermissionUseCase().hasLocationPermission(activity, new AndroidPermissionChecker())) {
             LocationLoader useCase = new LocationLoader();
             LocationCallback locationCallback = new LocationCallback(this, callback);
@@ -326,13 +326,13 @@ public abstract class BaseAd implements AnalyticReporter {
         AdRequestSerializer serializer = new AdRequestSerializer();
         AdRequestJsonBuilder builder = new AdRequestJsonBuilder();
         JSONObject jsonObject = serializer.serialize(adRequest, builder);
-        // The endpoint is the Base64-decoded base followed by the get_ad_endpoint string resource,
+        // The endpoint is the API base (ApiBase) followed by the get_ad_endpoint string resource,
         // joined with no separator.
-        String endpoint = new String(Base64.decode("aHR0cHM6Ly9zZGthcGkuc3NwbmV0LnRlY2g=", Base64.DEFAULT)) + activity.getResources().getString(R.string.get_ad_endpoint);
-        RequestBody body = RequestBody.create(jsonObject.toString(), MediaType.e("application/json; charset=utf-8"));
+        String endpoint = ApiBase.url() + activity.getResources().getString(R.string.get_ad_endpoint);
+        RequestBody body = RequestBody.create(jsonObject.toString(), MediaType.get("application/json; charset=utf-8"));
         return new Request.Builder()
-                .j(endpoint)
-                .h(body)
+                .url(endpoint)
+                .post(body)
                 .build();
     }
 

@@ -1,0 +1,13 @@
+package contracts;
+
+import org.json.JSONObject;
+
+import dortanex.tech.dsp.unfiled.AdRequest;
+
+/**
+ * Writes an ad request as the API server reads it; null when it can not be written.
+ */
+public interface RequestSerializer {
+
+    JSONObject requestToJson(AdRequest adRequest);
+}

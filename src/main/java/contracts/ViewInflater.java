@@ -1,0 +1,13 @@
+package contracts;
+
+import android.app.Activity;
+
+import dortanex.tech.dsp.unfiled.LoadCallback;
+
+/**
+ * Inflates a layout off the UI thread; the callback gets the View or a Throwable.
+ */
+public interface ViewInflater {
+
+    void inflateAsync(Activity activity, int layoutResId, LoadCallback callback);
+}

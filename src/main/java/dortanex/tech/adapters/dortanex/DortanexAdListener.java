@@ -1,0 +1,101 @@
+package dortanex.tech.adapters.dortanex;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.HashMap;
+
+import dortanex.tech.dsp.presentation.ads.BaseAd;
+import dortanex.tech.dsp.unfiled.AnalyticReporter;
+import dortanex.tech.dsp.unfiled.ReporterPayload;
+import dortanex.tech.dsp.unfiled.RequestInfo;
+import dortanex.tech.dsp.unfiled.UnfiledAdListener;
+import dortanex.tech.unfiled.AdException;
+import dortanex.tech.unfiled.AnalyticTracker;
+import dortanex.tech.unfiled.MediationInfo;
+import dortanex.tech.unfiled.UnfiledAdapterListener;
+
+/**
+ * Passes one ad's callbacks on to the waterfall that loads it, and its analytics events to that
+ * waterfall's tracker. A load failure carries the ad's request ID as "requestID".
+ */
+final class DortanexAdListener implements UnfiledAdListener, AnalyticReporter {
+
+    private final BaseAd ad;
+    private final UnfiledAdapterListener listener;
+    private final AnalyticTracker tracker;
+    private final MediationInfo mediationInfo;
+
+    DortanexAdListener(BaseAd ad, UnfiledAdapterListener listener, AnalyticTracker tracker, MediationInfo mediationInfo) {
+        this.ad = ad;
+        this.listener = listener;
+        this.tracker = tracker;
+        this.mediationInfo = mediationInfo;
+    }
+
+    private static AdException toAdException(Throwable throwable) {
+        return new AdException(1, throwable.toString());
+    }
+
+    @Override
+    public void onAdLoaded() {
+        listener.onAdLoaded(mediationInfo);
+    }
+
+    @Override
+    public void onAdLoadFailed(Throwable throwable, @Nullable RequestInfo requestInfo) {
+        HashMap<String, Object> externalInfo = new HashMap<>();
+        externalInfo.put("requestID", ad.getRandomRequestID());
+        listener.onAdLoadFailed(new AdException(1, throwable.toString(), externalInfo));
+    }
+
+    @Override
+    public void onAdShown() {
+        listener.onAdShown(mediationInfo);
+    }
+
+    @Override
+    public void onAdShowFailed(Throwable throwable) {
+        listener.onAdShowFailed(toAdException(throwable));
+    }
+
+    @Override
+    public void onAdClicked() {
+        listener.onClicked(mediationInfo);
+    }
+
+    @Override
+    public void onAdClosed() {
+        listener.onAdClosed();
+    }
+
+    @Override
+    public void onTrackLoadStart(@NonNull ReporterPayload reporterPayload) {
+        tracker.onTrackLoadStart(reporterPayload);
+    }
+
+    @Override
+    public void onTrackAdLoaded(@NonNull ReporterPayload reporterPayload) {
+        tracker.onTrackAdLoaded(reporterPayload);
+    }
+
+    @Override
+    public void onTrackAdLoadFailed(@NonNull ReporterPayload reporterPayload, @NonNull Throwable throwable) {
+        tracker.onTrackAdLoadFailed(reporterPayload, toAdException(throwable));
+    }
+
+    @Override
+    public void onTrackAdShown(@NonNull ReporterPayload reporterPayload) {
+        tracker.onTrackAdShown(reporterPayload);
+    }
+
+    @Override
+    public void onTrackAdShowFailed(@NonNull ReporterPayload reporterPayload, @NonNull Throwable throwable) {
+        tracker.onTrackAdShowFailed(reporterPayload, toAdException(throwable));
+    }
+
+    @Override
+    public void onTrackAdClicked(@NonNull ReporterPayload reporterPayload) {
+        tracker.onTrackAdClicked(reporterPayload);
+    }
+}

@@ -1,0 +1,141 @@
+package dortanex.tech.adapters.dortanex;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.HashMap;
+
+import dortanex.tech.dsp.presentation.ads.InterstitialAd;
+import dortanex.tech.dsp.presentation.ads.MultiCreativeAd;
+import dortanex.tech.dsp.presentation.ads.RewardedAd;
+import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.unfiled.AdException;
+import dortanex.tech.unfiled.AdapterInitializationListener;
+import dortanex.tech.unfiled.AdapterInitializationParameters;
+import dortanex.tech.unfiled.AdapterParameters;
+import dortanex.tech.unfiled.AnalyticTracker;
+import dortanex.tech.unfiled.BannerAdapterListener;
+import dortanex.tech.unfiled.MediationInfo;
+import dortanex.tech.unfiled.RewardedAdapterListener;
+import dortanex.tech.unfiled.UnfiledAdapterListener;
+import dortanex.tech.unfiled.UnfiledMediationAdapter;
+
+/**
+ * The SDK's own adapter: it joins the waterfalls to the SDK's own ads, which load from the API
+ * server. Its short name holds "core", so it is installed without a version check. It keeps the
+ * last interstitial and rewarded ad it loaded, for the waterfalls to show or destroy.
+ */
+public final class DortanexAdapter implements UnfiledMediationAdapter {
+
+    private boolean initialized;
+    @Nullable
+    private AnalyticTracker analyticTracker;
+    @Nullable
+    private InterstitialAd interstitialAd;
+    @Nullable
+    private RewardedAd rewardedAd;
+
+    /**
+     * The ad's settings from the waterfall's parameters: the unit ID, the publisher ID and the
+     * "CABINET" custom param from the server parameters, and the debug flag.
+     */
+    @NonNull
+    private static AdConfig createAdConfig(@NonNull AdapterParameters parameters) {
+        HashMap<String, Object> serverParameters = parameters.getServerParameters();
+        AdConfig adConfig = new AdConfig();
+        adConfig.publisherID = (String) serverParameters.get("publisherID");
+        adConfig.unitID = parameters.getAdUnitId();
+        adConfig.cabinetName = (String) serverParameters.get("CABINET");
+        adConfig.platform = "android";
+        adConfig.isDebugMode = parameters.isDebugMode();
+        return adConfig;
+    }
+
+    private void load(MultiCreativeAd ad, Activity activity, AdapterParameters parameters, UnfiledAdapterListener listener) {
+        DortanexAdListener adListener = new DortanexAdListener(ad, listener, analyticTracker, new MediationInfo(getShortName()));
+        ad.setHasConsent(parameters.hasUserConsent());
+        ad.setListener(adListener);
+        ad.setAnalyticReporter(adListener);
+        ad.loadAd(activity);
+    }
+
+    @Override
+    public String getShortName() {
+        return "core";
+    }
+
+    @Override
+    public String getAdapterVersion() {
+        return "1.7.7";
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    @Override
+    public void initialize(Activity activity, AdapterInitializationParameters parameters, AdapterInitializationListener listener) {
+        initialized = true;
+        listener.onInitializationFinished();
+    }
+
+    @Override
+    public void setAnalyticTracker(AnalyticTracker analyticTracker) {
+        this.analyticTracker = analyticTracker;
+    }
+
+    @Override
+    public void loadInterstitial(Activity activity, AdapterParameters parameters, UnfiledAdapterListener listener) {
+        interstitialAd = new InterstitialAd(createAdConfig(parameters), activity);
+        load(interstitialAd, activity, parameters, listener);
+    }
+
+    @Override
+    public void showInterstitial(Activity activity) {
+        if (interstitialAd != null) {
+            interstitialAd.showAd(activity);
+        }
+    }
+
+    @Override
+    public void destroyInterstitial() {
+        if (interstitialAd != null) {
+            interstitialAd.destroyAd();
+            interstitialAd = null;
+        }
+    }
+
+    @Override
+    public void loadRewarded(Activity activity, AdapterParameters parameters, RewardedAdapterListener listener) {
+        rewardedAd = new RewardedAd(createAdConfig(parameters), activity);
+        load(rewardedAd, activity, parameters, listener);
+    }
+
+    @Override
+    public void showRewarded(Activity activity) {
+        if (rewardedAd != null) {
+            rewardedAd.showAd(activity);
+        }
+    }
+
+    @Override
+    public void destroyRewarded() {
+        if (rewardedAd != null) {
+            rewardedAd.destroyAd();
+            rewardedAd = null;
+        }
+    }
+
+    @Override
+    public void loadBanner(Activity activity, AdapterParameters parameters, BannerAdapterListener listener) {
+        // TODO "Banner ads": load the SDK's own banner. Until then the waterfall moves on.
+        listener.onAdLoadFailed(new AdException(1, "No banner ad"));
+    }
+
+    @Override
+    public void destroyBanner() {
+    }
+}

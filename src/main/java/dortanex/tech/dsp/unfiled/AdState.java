@@ -1,0 +1,11 @@
+package dortanex.tech.dsp.unfiled;
+
+/**
+ * Where an ad of the SDK's own is in its life.
+ */
+public enum AdState {
+    NOT_LOADED,
+    LOADING,
+    LOADED,
+    SHOWING
+}

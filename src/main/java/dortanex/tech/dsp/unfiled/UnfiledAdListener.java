@@ -1,0 +1,21 @@
+package dortanex.tech.dsp.unfiled;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Hears an ad's load and show, on the UI thread.
+ */
+public interface UnfiledAdListener {
+
+    void onAdLoaded();
+
+    void onAdLoadFailed(Throwable throwable, @Nullable RequestInfo requestInfo);
+
+    void onAdShown();
+
+    void onAdShowFailed(Throwable throwable);
+
+    void onAdClicked();
+
+    void onAdClosed();
+}
