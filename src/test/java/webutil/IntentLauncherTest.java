@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -26,11 +27,18 @@ public class IntentLauncherTest {
     private ShadowApplication launched;
 
     @Before
-    public void installBrowser() {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         launched = shadowOf(app);
+        installBrowser(app);
+    }
+
+    /**
+     * A browser for http and https links; tests of other links that open outside install it too.
+     */
+    public static void installBrowser(Context context) {
         ComponentName browser = new ComponentName("browser.app", "browser.app.Main");
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
         packages.addActivityIfNotPresent(browser);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -19,7 +19,7 @@ import dortanex.tech.unfiled.UnfiledAdapterListener;
  * Passes one ad's callbacks on to the waterfall that loads it, and its analytics events to that
  * waterfall's tracker. A load failure carries the ad's request ID as "requestID".
  */
-final class DortanexAdListener implements UnfiledAdListener, AnalyticReporter {
+class DortanexAdListener implements UnfiledAdListener, AnalyticReporter {
 
     private final BaseAd ad;
     private final UnfiledAdapterListener listener;

@@ -7,11 +7,13 @@ import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 
+import dortanex.tech.dsp.presentation.ads.BannerAd;
+import dortanex.tech.dsp.presentation.ads.BaseAd;
 import dortanex.tech.dsp.presentation.ads.InterstitialAd;
 import dortanex.tech.dsp.presentation.ads.MultiCreativeAd;
 import dortanex.tech.dsp.presentation.ads.RewardedAd;
+import dortanex.tech.dsp.presentation.views.DortanexBannerView;
 import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.unfiled.AdException;
 import dortanex.tech.unfiled.AdapterInitializationListener;
 import dortanex.tech.unfiled.AdapterInitializationParameters;
 import dortanex.tech.unfiled.AdapterParameters;
@@ -25,7 +27,7 @@ import dortanex.tech.unfiled.UnfiledMediationAdapter;
 /**
  * The SDK's own adapter: it joins the waterfalls to the SDK's own ads, which load from the API
  * server. Its short name holds "core", so it is installed without a version check. It keeps the
- * last interstitial and rewarded ad it loaded, for the waterfalls to show or destroy.
+ * last interstitial, rewarded and banner ad it loaded, for the waterfalls to show or destroy.
  */
 public final class DortanexAdapter implements UnfiledMediationAdapter {
 
@@ -36,6 +38,8 @@ public final class DortanexAdapter implements UnfiledMediationAdapter {
     private InterstitialAd interstitialAd;
     @Nullable
     private RewardedAd rewardedAd;
+    @Nullable
+    private BannerAd bannerAd;
 
     /**
      * The ad's settings from the waterfall's parameters: the unit ID, the publisher ID and the
@@ -54,7 +58,10 @@ public final class DortanexAdapter implements UnfiledMediationAdapter {
     }
 
     private void load(MultiCreativeAd ad, Activity activity, AdapterParameters parameters, UnfiledAdapterListener listener) {
-        DortanexAdListener adListener = new DortanexAdListener(ad, listener, analyticTracker, new MediationInfo(getShortName()));
+        load(ad, activity, parameters, new DortanexAdListener(ad, listener, analyticTracker, new MediationInfo(getShortName())));
+    }
+
+    private void load(BaseAd ad, Activity activity, AdapterParameters parameters, DortanexAdListener adListener) {
         ad.setHasConsent(parameters.hasUserConsent());
         ad.setListener(adListener);
         ad.setAnalyticReporter(adListener);
@@ -131,11 +138,25 @@ public final class DortanexAdapter implements UnfiledMediationAdapter {
 
     @Override
     public void loadBanner(Activity activity, AdapterParameters parameters, BannerAdapterListener listener) {
-        // TODO "Banner ads": load the SDK's own banner. Until then the waterfall moves on.
-        listener.onAdLoadFailed(new AdException(1, "No banner ad"));
+        AdConfig adConfig = createAdConfig(parameters);
+        // Banner parameters give this adapter no unit ID; its unit is the waterfall's own.
+        adConfig.unitID = (String) parameters.getServerParameters().get("coreBannerUnitID");
+        bannerAd = new BannerAd(adConfig, activity);
+        load(bannerAd, activity, parameters, new DortanexBannerListener(bannerAd, listener, analyticTracker, new MediationInfo(getShortName())));
     }
 
+    /**
+     * Frees the banner's view and closes the banner, which ends it for the waterfall.
+     */
     @Override
     public void destroyBanner() {
+        if (bannerAd != null) {
+            DortanexBannerView bannerView = bannerAd.getBannerView();
+            if (bannerView != null) {
+                bannerView.release();
+            }
+            bannerAd.onAdClosed();
+            bannerAd = null;
+        }
     }
 }

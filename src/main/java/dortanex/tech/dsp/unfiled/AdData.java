@@ -13,6 +13,7 @@ public final class AdData {
     private String impressionID;
     private String groupID;
     private int secondaryCount;
+    private String markup;
 
     @NonNull
     public static AdData fromParams(@NonNull RequestParams params) {
@@ -20,6 +21,7 @@ public final class AdData {
         data.impressionID = params.optString("impressionID");
         data.groupID = params.optString("groupID");
         data.secondaryCount = params.optInt("secondaryCount");
+        data.markup = params.optString("markup");
         return data;
     }
 
@@ -33,5 +35,12 @@ public final class AdData {
 
     public int getSecondaryCount() {
         return secondaryCount;
+    }
+
+    /**
+     * The creative's HTML.
+     */
+    public String getMarkup() {
+        return markup;
     }
 }
