@@ -13,11 +13,13 @@ import dortanex.tech.dsp.unfiled.UnfiledAdListener;
 import dortanex.tech.unfiled.AdException;
 import dortanex.tech.unfiled.AnalyticTracker;
 import dortanex.tech.unfiled.MediationInfo;
+import dortanex.tech.unfiled.RewardedAdapterListener;
 import dortanex.tech.unfiled.UnfiledAdapterListener;
 
 /**
  * Passes one ad's callbacks on to the waterfall that loads it, and its analytics events to that
- * waterfall's tracker. A load failure carries the ad's request ID as "requestID".
+ * waterfall's tracker. A load failure carries the ad's request ID as "requestID". A rewarded
+ * waterfall also hears its video's start and end and the reward.
  */
 final class DortanexAdListener implements UnfiledAdListener, AnalyticReporter {
 
@@ -49,9 +51,15 @@ final class DortanexAdListener implements UnfiledAdListener, AnalyticReporter {
         listener.onAdLoadFailed(new AdException(1, throwable.toString(), externalInfo));
     }
 
+    /**
+     * A rewarded waterfall also hears that its video started.
+     */
     @Override
     public void onAdShown() {
         listener.onAdShown(mediationInfo);
+        if (listener instanceof RewardedAdapterListener) {
+            ((RewardedAdapterListener) listener).onRewardedVideoStarted();
+        }
     }
 
     @Override
@@ -67,6 +75,17 @@ final class DortanexAdListener implements UnfiledAdListener, AnalyticReporter {
     @Override
     public void onAdClosed() {
         listener.onAdClosed();
+    }
+
+    /**
+     * A completed rewarded ad rewards its user; an interstitial has nothing to report.
+     */
+    @Override
+    public void onAdCompleted() {
+        if (listener instanceof RewardedAdapterListener) {
+            ((RewardedAdapterListener) listener).onRewardedVideoCompleted();
+            ((RewardedAdapterListener) listener).onUserRewarded();
+        }
     }
 
     @Override

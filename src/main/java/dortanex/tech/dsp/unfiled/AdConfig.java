@@ -1,9 +1,11 @@
 package dortanex.tech.dsp.unfiled;
 
+import java.io.Serializable;
+
 /**
  * Settings of one ad as its requests and views read them.
  */
-public class AdConfig {
+public class AdConfig implements Serializable {
     public String publisherID;
     public String unitID;
     public String platform;

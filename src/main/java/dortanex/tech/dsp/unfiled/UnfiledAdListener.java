@@ -3,7 +3,8 @@ package dortanex.tech.dsp.unfiled;
 import androidx.annotation.Nullable;
 
 /**
- * Hears an ad's load and show, on the UI thread.
+ * Hears an ad's load and show, on the UI thread. An ad is completed when its screen has run all
+ * its creatives to their end.
  */
 public interface UnfiledAdListener {
 
@@ -18,4 +19,6 @@ public interface UnfiledAdListener {
     void onAdClicked();
 
     void onAdClosed();
+
+    void onAdCompleted();
 }

@@ -38,7 +38,8 @@ import dortanex.tech.unfiled.AdException;
 
 /**
  * The SDK's own ads, loaded through AdManager and the waterfall from the API-server stand-in,
- * whose ads.json has creatives for "interstitial-unit" (three) and "rewarded-unit" (one) only.
+ * whose ads.json has creatives for "interstitial-unit" (three), "rewarded-unit" (one) and
+ * "video-unit" (one) only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DortanexAdapterTest {

@@ -9,7 +9,8 @@ import androidx.annotation.RequiresApi;
 import dortanex.tech.dsp.unfiled.BaseWebViewClient;
 
 /**
- * Sends both shouldOverrideUrlLoading variants through one path.
+ * Sends both shouldOverrideUrlLoading variants through one path, and a finished page to the
+ * activity.
  */
 public final class ActivityWebViewClient extends BaseWebViewClient
 {
@@ -44,5 +45,11 @@ public final class ActivityWebViewClient extends BaseWebViewClient
     public boolean shouldOverrideUrlLoading(WebView webView, String url)
     {
         return handleUrl(webView, url);
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String url)
+    {
+        activity.onPageFinished(url, webView);
     }
 }

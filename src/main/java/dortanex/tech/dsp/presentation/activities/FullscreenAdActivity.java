@@ -25,8 +25,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.security.SecureRandom;
 
-import dortanex.tech.dsp.R_2;
-import dortanex.tech.dsp.presentation.views.ActionButton;
+import dortanex.tech.dsp.R;
+import dortanex.tech.dsp.presentation.views.BaseActionButton;
 import dortanex.tech.dsp.presentation.views.Informer;
 import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.AdData;
@@ -51,7 +51,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
      * Touches views, so it is reached through showActionButton, which posts it to the UI thread.
      */
     private void showActionButtonNow() {
-        ActionButton actionButton = findViewById(R_2.id.action_button);
+        BaseActionButton actionButton = findViewById(R.id.action_button);
         if (actionButton == null) return;
         actionButton.setVisibility(View.VISIBLE);
         setActionEnabled(shouldShowAction());
@@ -92,8 +92,8 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     public void bindAdvertiser() {
         AdData ad = getCurrentAd();
 
-        ConstraintLayout advertiserContainer = findViewById(R_2.id.advertiser_container);
-        TextView advertiser = findViewById(R_2.id.advertiser);
+        ConstraintLayout advertiserContainer = findViewById(R.id.advertiser_container);
+        TextView advertiser = findViewById(R.id.advertiser);
 
         if (advertiserContainer == null || advertiser == null) return;
         // A null ad or an empty or null name hides the whole container, not just the text.
@@ -148,8 +148,8 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
         @NonNull AdData data,
         float exchangeRate
     ) {
-        CardView container = findViewById(R_2.id.card_view);
-        LinearLayout calcContainer = findViewById(R_2.id.calc_container);
+        CardView container = findViewById(R.id.card_view);
+        LinearLayout calcContainer = findViewById(R.id.calc_container);
         if (container == null || calcContainer == null) return;
 
         // When the flag is false, sizing waits for a global layout pass through the listener.
@@ -166,14 +166,14 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     }
 
     public void setCardRadius(float radius) {
-        CardView card = findViewById(R_2.id.card_view);
+        CardView card = findViewById(R.id.card_view);
         if (card == null) return;
 
         card.setRadius(radius);
     }
 
     private void setActionProgress(int progress) {
-        ActionButton actionButton = findViewById(R_2.id.action_button);
+        BaseActionButton actionButton = findViewById(R.id.action_button);
         if (actionButton == null) return;
         actionButton.setProgress(progress);
     }
@@ -187,7 +187,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
      * the listener after setClickable.
      */
     public void setActionEnabled(boolean enabled) {
-        ActionButton actionButton = findViewById(R_2.id.action_button);
+        BaseActionButton actionButton = findViewById(R.id.action_button);
         if (actionButton == null) return;
 
         actionButton.setClickable(enabled);
@@ -244,7 +244,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
     private void showDebugMenu(Button button, View v) {
         PopupMenu popup = new PopupMenu(this, button);
-        popup.getMenuInflater().inflate(R_2.menu.debug_menu, popup.getMenu());
+        popup.getMenuInflater().inflate(R.menu.debug_menu, popup.getMenu());
         popup.setOnMenuItemClickListener(this::onDebugMenuItemClick);
         popup.show();
     }
@@ -268,7 +268,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
         CharSequence title = item.getTitle();
 
         // Menu items are matched by their title text against the string resource, not by item id.
-        if (TextUtils.equals(title, getString(R_2.string.copy_adm))) {
+        if (TextUtils.equals(title, getString(R.string.copy_adm))) {
             copyToClipboard(ad.yRMDsDXiVREOpRjNPfw2KXoj7A7());
         }
 
@@ -276,7 +276,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     }
 
     public void setupDebugButton() {
-        Button button = findViewById(R_2.id.debug_button);
+        Button button = findViewById(R.id.debug_button);
         AdConfig adConfig = this.adConfig;
 
         if (button == null) return;
@@ -293,7 +293,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     }
 
     public void setupInformer() {
-        Informer informer = findViewById(R_2.id.informer);
+        Informer informer = findViewById(R.id.informer);
         AdConfig adConfig = this.adConfig;
 
         if (informer == null) return;

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import dortanex.tech.dsp.R;
-import dortanex.tech.dsp.presentation.views.ActionButtonView;
+import dortanex.tech.dsp.presentation.views.BaseActionButton;
 import dortanex.tech.dsp.presentation.views.CircleActionButton;
 import dortanex.tech.dsp.unfiled.AdData;
 import dortanex.tech.dsp.unfiled.AdPresenter;
@@ -77,7 +77,7 @@ public class InterstitialAdActivity extends BaseAdActivity
 
     private void setCloseButton(AdData ad)
     {
-        ActionButtonView actionButtonView = findViewById(R.id.action_button);
+        BaseActionButton actionButtonView = findViewById(R.id.action_button);
         Button actionButton = actionButtonView.findViewById(R.id.action_btn);
         actionButton.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_action_close));
         setActionButtonSize(ad.getCloseButtonSize());
@@ -85,7 +85,7 @@ public class InterstitialAdActivity extends BaseAdActivity
 
     private void setNextButton(AdData ad)
     {
-        ActionButtonView actionButtonView = findViewById(R.id.action_button);
+        BaseActionButton actionButtonView = findViewById(R.id.action_button);
         Button actionButton = actionButtonView.findViewById(R.id.action_btn);
         actionButton.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_action_next));
         setActionButtonSize(ad.getNextButtonSize());
@@ -96,7 +96,7 @@ public class InterstitialAdActivity extends BaseAdActivity
         TextView advertTitle = findViewById(R.id.advert_title);
         // Only a locale exactly equal to "en" gets the English title. Any other value, null
         // included, gets the other string.
-        if (Objects.equals(getAppConfig().locale, "en"))
+        if (Objects.equals(getAdConfig().locale, "en"))
         {
             advertTitle.setText(R.string.advert_en);
         }
@@ -142,7 +142,7 @@ public class InterstitialAdActivity extends BaseAdActivity
         final long duration = ad.getDuration();
         // Counts the current ad and those after it, e.g. 5 ads at index 2 gives 3.
         final int count = ads.size() - getCurrentIndex();
-        presenter = new CountdownTimer(this, duration, count, duration);
+        presenter = new TimerTick(this, duration, count, duration);
         presenter.start();
     }
 
@@ -365,7 +365,7 @@ public class InterstitialAdActivity extends BaseAdActivity
                 findViewById(R.id.webview).setVisibility(View.GONE);
                 findViewById(R.id.action_button).setVisibility(View.GONE);
 
-                applyAdLayout(ad, density);
+                bindAdLayout(ad, density);
 
                 setupTimerLayout();
                 if (ad.hasStartDelay())
@@ -373,7 +373,7 @@ public class InterstitialAdActivity extends BaseAdActivity
                     int remainingTime = ad.getStartDelay();
                     if (remainingTime == 0)
                     {
-                        setStartProgress(0);
+                        updateProgress(0);
                     }
                 }
 
