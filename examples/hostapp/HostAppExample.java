@@ -40,15 +40,41 @@ public class HostAppExample {
         AdManager adManager = new AdManager();
 
         adManager.setInterstitialListener(new InterstitialListener() {
-            public void onInterstitialLoaded(AdPayload payload) { System.out.println("Loaded: " + payload.placementName); }
-            public void onInterstitialLoadFail(AdPayload payload, AdException e) { System.out.println("Load failed: " + e.toJSONString()); }
-            public void onInterstitialShown(AdPayload payload) { System.out.println("Shown: " + payload.placementName); }
-            public void onInterstitialShowFailed(AdPayload payload, AdException e) { System.out.println("Show failed: " + e.toJSONString()); }
-            public void onInterstitialClosed(AdPayload payload) { System.out.println("Closed: " + payload.placementName); }
+            @Override
+            public void onInterstitialLoaded(AdPayload payload) {
+                System.out.println("Loaded: " + payload.placementName);
+            }
+
+            @Override
+            public void onInterstitialLoadFail(AdPayload payload, AdException adException) {
+                System.out.println("Load failed: " + adException.toJSONString());
+            }
+
+            @Override
+            public void onInterstitialShown(AdPayload payload) {
+                System.out.println("Shown: " + payload.placementName);
+            }
+
+            @Override
+            public void onInterstitialShowFailed(AdPayload payload, AdException adException) {
+                System.out.println("Show failed: " + adException.toJSONString());
+            }
+
+            @Override
+            public void onInterstitialClosed(AdPayload payload) {
+                System.out.println("Closed: " + payload.placementName);
+            }
         });
         adManager.initialize("pub-demo", new InitializationListener() {
-            public void onInitializeSuccess() { System.out.println("Initialized"); }
-            public void onInitializeFailed(AdException e) { System.out.println("Initialization failed: " + e.toJSONString()); }
+            @Override
+            public void onInitializeSuccess() {
+                System.out.println("Initialized");
+            }
+
+            @Override
+            public void onInitializeFailed(AdException adException) {
+                System.out.println("Initialization failed: " + adException.toJSONString());
+            }
         });
         await(adManager::isInitialized);
 

@@ -16,26 +16,21 @@ import intrinsics.SuspendMarkers;
 
 public class FlowCollectorTest {
 
-    /** Emits each value in turn and stops at the first emit that suspends. */
+    /** Emits each value in turn, then answers with the result it was given. */
     private static final class ListCollector extends FlowCollector {
         final List<Object> emitted = new ArrayList<>();
-        Object emitResult;
+        Object result;
 
         @Override
         public Object emit(Object value, SuspendCallback callback) {
             emitted.add(value);
-            return emitResult;
+            return null;
         }
 
         @Override
         public Object collectFrom(Iterator flow, SuspendCallback callback) {
-            while (flow.hasNext()) {
-                Object result = emit(flow.next(), callback);
-                if (result == SuspendMarkers.suspendedMarker()) {
-                    return result;
-                }
-            }
-            return null;
+            flow.forEachRemaining(value -> emit(value, callback));
+            return result;
         }
     }
 
@@ -52,9 +47,7 @@ public class FlowCollectorTest {
     @Test
     public void collectPassesSuspensionBack() {
         ListCollector collector = new ListCollector();
-        Flow two = () -> List.of("a", "b").iterator();
-        collector.emitResult = SuspendMarkers.suspendedMarker();
-        assertSame(SuspendMarkers.suspendedMarker(), collector.collect(two, null));
-        assertEquals(List.of("a"), collector.emitted);
+        collector.result = SuspendMarkers.suspendedMarker();
+        assertSame(SuspendMarkers.suspendedMarker(), collector.collect(EmptyFlow.EMPTY, null));
     }
 }

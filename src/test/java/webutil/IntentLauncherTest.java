@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowPackageManager;
+
+import dortanex.tech.core.SdkSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntentLauncherTest {
@@ -30,22 +28,7 @@ public class IntentLauncherTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         launched = shadowOf(app);
-        installBrowser(app);
-    }
-
-    /**
-     * A browser for http and https links; tests of other links that open outside install it too.
-     */
-    public static void installBrowser(Context context) {
-        ComponentName browser = new ComponentName("browser.app", "browser.app.Main");
-        ShadowPackageManager packages = shadowOf(context.getPackageManager());
-        packages.addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_BROWSABLE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        filter.addDataScheme("https");
-        packages.addIntentFilterForActivity(browser, filter);
+        SdkSupport.installBrowser(app);
     }
 
     @Test

@@ -20,15 +20,15 @@ public interface UnfiledMediationAdapter {
 
     void loadInterstitial(Activity activity, AdapterParameters parameters, UnfiledAdapterListener listener);
 
-    void showInterstitial(Activity activity);
+    void showInterstitial(Activity activity, AdapterParameters parameters);
 
-    void destroyInterstitial();
+    void destroyInterstitial(AdapterParameters parameters);
 
     void loadRewarded(Activity activity, AdapterParameters parameters, RewardedAdapterListener listener);
 
-    void showRewarded(Activity activity);
+    void showRewarded(Activity activity, AdapterParameters parameters);
 
-    void destroyRewarded();
+    void destroyRewarded(AdapterParameters parameters);
 
     void loadBanner(Activity activity, AdapterParameters parameters, BannerAdapterListener listener);
 

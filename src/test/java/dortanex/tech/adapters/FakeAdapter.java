@@ -83,20 +83,20 @@ public abstract class FakeAdapter implements UnfiledMediationAdapter {
     }
 
     @Override
-    public void showInterstitial(Activity activity) {
+    public void showInterstitial(Activity activity, AdapterParameters parameters) {
     }
 
     @Override
-    public void showRewarded(Activity activity) {
+    public void showRewarded(Activity activity, AdapterParameters parameters) {
     }
 
     @Override
-    public void destroyInterstitial() {
+    public void destroyInterstitial(AdapterParameters parameters) {
         destroyed++;
     }
 
     @Override
-    public void destroyRewarded() {
+    public void destroyRewarded(AdapterParameters parameters) {
         destroyed++;
     }
 

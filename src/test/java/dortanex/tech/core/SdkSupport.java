@@ -3,9 +3,14 @@ package dortanex.tech.core;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +59,34 @@ public final class SdkSupport {
         });
         await(() -> done[0]);
         return failure[0];
+    }
+
+    /**
+     * A browser for http and https links, for tests of links that open outside.
+     */
+    public static void installBrowser(Context context) {
+        ComponentName browser = new ComponentName("browser.app", "browser.app.Main");
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, filter);
+    }
+
+    /**
+     * The analytics events of this name that the server was sent and that hold the text.
+     */
+    public static int events(ApiServer server, String event, String text) {
+        int count = 0;
+        for (String body : server.events()) {
+            if (body.contains("\"event\":\"" + event + "\"") && body.contains(text)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public static void await(BooleanSupplier condition) {

@@ -381,7 +381,11 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
 
     @Override
     public void onVisibilityChanged(boolean shown) {
-
+        if (shown) {
+            this.onActivityResumed(this.activity);
+        } else {
+            this.hide();
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import dortanex.tech.dsp.presentation.ads.BannerAd;
 import dortanex.tech.dsp.presentation.ads.BaseAd;
@@ -26,24 +27,23 @@ import dortanex.tech.unfiled.UnfiledMediationAdapter;
 
 /**
  * The SDK's own adapter: it joins the waterfalls to the SDK's own ads, which load from the API
- * server. Its short name holds "core", so it is installed without a version check. It keeps the
- * last interstitial, rewarded and banner ad it loaded, for the waterfalls to show or destroy.
+ * server. Its short name holds "core", so it is installed without a version check. It keeps each
+ * unit's interstitial and rewarded ad, and the last banner it loaded, for the waterfalls to show
+ * or destroy.
  */
 public final class DortanexAdapter implements UnfiledMediationAdapter {
 
     private boolean initialized;
     @Nullable
     private AnalyticTracker analyticTracker;
-    @Nullable
-    private InterstitialAd interstitialAd;
-    @Nullable
-    private RewardedAd rewardedAd;
+    private final HashMap<String, InterstitialAd> interstitialAds = new HashMap<>();
+    private final HashMap<String, RewardedAd> rewardedAds = new HashMap<>();
     @Nullable
     private BannerAd bannerAd;
 
     /**
      * The ad's settings from the waterfall's parameters: the unit ID, the publisher ID and the
-     * "CABINET" custom param from the server parameters, and the debug flag.
+     * "CABINET" custom param from the server parameters, the debug flag and the device's language.
      */
     @NonNull
     private static AdConfig createAdConfig(@NonNull AdapterParameters parameters) {
@@ -54,6 +54,7 @@ public final class DortanexAdapter implements UnfiledMediationAdapter {
         adConfig.cabinetName = (String) serverParameters.get("CABINET");
         adConfig.platform = "android";
         adConfig.isDebugMode = parameters.isDebugMode();
+        adConfig.locale = Locale.getDefault().getLanguage();
         return adConfig;
     }
 
@@ -96,43 +97,47 @@ public final class DortanexAdapter implements UnfiledMediationAdapter {
 
     @Override
     public void loadInterstitial(Activity activity, AdapterParameters parameters, UnfiledAdapterListener listener) {
-        interstitialAd = new InterstitialAd(createAdConfig(parameters), activity);
+        InterstitialAd interstitialAd = new InterstitialAd(createAdConfig(parameters), activity);
+        interstitialAds.put(parameters.getAdUnitId(), interstitialAd);
         load(interstitialAd, activity, parameters, listener);
     }
 
     @Override
-    public void showInterstitial(Activity activity) {
+    public void showInterstitial(Activity activity, AdapterParameters parameters) {
+        InterstitialAd interstitialAd = interstitialAds.get(parameters.getAdUnitId());
         if (interstitialAd != null) {
             interstitialAd.showAd(activity);
         }
     }
 
     @Override
-    public void destroyInterstitial() {
+    public void destroyInterstitial(AdapterParameters parameters) {
+        InterstitialAd interstitialAd = interstitialAds.remove(parameters.getAdUnitId());
         if (interstitialAd != null) {
             interstitialAd.destroyAd();
-            interstitialAd = null;
         }
     }
 
     @Override
     public void loadRewarded(Activity activity, AdapterParameters parameters, RewardedAdapterListener listener) {
-        rewardedAd = new RewardedAd(createAdConfig(parameters), activity);
+        RewardedAd rewardedAd = new RewardedAd(createAdConfig(parameters), activity);
+        rewardedAds.put(parameters.getAdUnitId(), rewardedAd);
         load(rewardedAd, activity, parameters, listener);
     }
 
     @Override
-    public void showRewarded(Activity activity) {
+    public void showRewarded(Activity activity, AdapterParameters parameters) {
+        RewardedAd rewardedAd = rewardedAds.get(parameters.getAdUnitId());
         if (rewardedAd != null) {
             rewardedAd.showAd(activity);
         }
     }
 
     @Override
-    public void destroyRewarded() {
+    public void destroyRewarded(AdapterParameters parameters) {
+        RewardedAd rewardedAd = rewardedAds.remove(parameters.getAdUnitId());
         if (rewardedAd != null) {
             rewardedAd.destroyAd();
-            rewardedAd = null;
         }
     }
 

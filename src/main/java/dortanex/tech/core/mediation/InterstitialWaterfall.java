@@ -94,12 +94,12 @@ public final class InterstitialWaterfall extends AbstractWaterfallAdapter {
 
     @Override
     public void showWithAdapter(@Nullable Activity activity, @NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        unfiledMediationAdapter.showInterstitial(activity);
+        unfiledMediationAdapter.showInterstitial(activity, getAdapterParameters(unfiledMediationAdapter));
     }
 
     @Override
     public void destroyAdapter(@NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        unfiledMediationAdapter.destroyInterstitial();
+        unfiledMediationAdapter.destroyInterstitial(getAdapterParameters(unfiledMediationAdapter));
     }
 
     @Override

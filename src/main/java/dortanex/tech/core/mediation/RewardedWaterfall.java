@@ -117,12 +117,12 @@ public final class RewardedWaterfall extends AbstractWaterfallAdapter implements
 
     @Override
     public void showWithAdapter(@Nullable Activity activity, @NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        unfiledMediationAdapter.showRewarded(activity);
+        unfiledMediationAdapter.showRewarded(activity, getAdapterParameters(unfiledMediationAdapter));
     }
 
     @Override
     public void destroyAdapter(@NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        unfiledMediationAdapter.destroyRewarded();
+        unfiledMediationAdapter.destroyRewarded(getAdapterParameters(unfiledMediationAdapter));
     }
 
     @Override

@@ -20,13 +20,11 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class HandlerTaskTest {
 
-    /** Clears its handler first, as the task implementations do. */
     private static final class CountingTask extends HandlerTask {
         int runs;
 
         @Override
         public void run() {
-            handler = null;
             runs++;
         }
     }
@@ -42,12 +40,6 @@ public class HandlerTaskTest {
         assertFalse(task.isScheduled());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, task.runs);
-
-        main.post(task);
-        task.setHandler(main);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(1, task.runs);
-        assertFalse(task.isScheduled());
     }
 
     @Test

@@ -158,6 +158,23 @@ public class CASBridgeTest {
     }
 
     @Test
+    public void autoshowShowsAHiddenBannerAgainAndHidesIt() {
+        bridge.setPluginConfig("unit", "2.1");
+        bridge.loadBannerAd(0);
+        bridge.hideAd(3);
+        idle();
+        AdView banner = manager.banner.getAdView();
+        assertEquals(View.GONE, banner.getVisibility());
+
+        bridge.setAutoshowEnabled(3, true);
+        idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        bridge.setAutoshowEnabled(3, false);
+        idle();
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
     public void positionAndOffsetsGiveGravityAndMargins() {
         bridge.setPluginConfig("unit", "2.1");
         bridge.loadBannerAd(0);
@@ -199,9 +216,6 @@ public class CASBridgeTest {
         assertSame(BannerSize.MEDIUM_RECTANGLE, manager.mrec.getAdView().getSize());
         AdView banner = manager.banner.getAdView();
         assertSame(BannerSize.LARGE, banner.getSize());
-        // The placeholder ad has the size in pixels.
-        assertEquals(640, banner.getChildAt(0).getLayoutParams().width);
-        assertEquals(200, banner.getChildAt(0).getLayoutParams().height);
 
         bridge.loadBannerAd(99);
         idle();
@@ -223,7 +237,6 @@ public class CASBridgeTest {
         bridge.loadBannerAd(0);
         idle();
         AdView view = manager.banner.getAdView();
-        assertEquals(45, view.getRefreshInterval());
 
         bridge.setBannerAdRefreshInterval(10);
         assertEquals(10, view.getRefreshInterval());

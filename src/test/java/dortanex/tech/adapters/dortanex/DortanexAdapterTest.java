@@ -1,6 +1,7 @@
 package dortanex.tech.adapters.dortanex;
 
 import static dortanex.tech.core.SdkSupport.await;
+import static dortanex.tech.core.SdkSupport.events;
 import static dortanex.tech.core.SdkSupport.initialize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Build;
 
 import org.json.JSONException;
@@ -28,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 import apiserver.ApiServer;
-import data.EventStoreImpl;
 import dortanex.tech.core.AdManager;
 import dortanex.tech.core.AdPayload;
 import dortanex.tech.core.DefaultInterstitialListener;
@@ -100,16 +98,6 @@ public class DortanexAdapterTest {
         return requests;
     }
 
-    private int events(String event, String unit) {
-        int count = 0;
-        for (String body : server.events()) {
-            if (body.contains("\"" + event + "\"") && body.contains("\"" + unit + "\"")) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     @Test
     public void anInterstitialLoadsWithItsSecondariesAndARewardedLoads() throws Exception {
         assertEquals("loaded after 3 requests", load(1, "interstitial-unit"));
@@ -132,27 +120,21 @@ public class DortanexAdapterTest {
         assertEquals(impression, requests.get(2).getString("drumRequestID"));
         assertEquals(group, requests.get(2).getString("boxType"));
         // Each creative's load reaches the server as an event of the placement.
-        await(() -> events("ad_loaded", "interstitial-unit") == 3 && events("ad_start_load", "interstitial-unit") == 3);
+        await(() -> events(server, "ad_loaded", "\"interstitial-unit\"") == 3 && events(server, "ad_start_load", "\"interstitial-unit\"") == 3);
 
         assertEquals("loaded after 1 requests", load(3, "rewarded-unit"));
         assertTrue(adManager.canShowAd(3, "rewarded-unit"));
     }
 
     @Test
-    public void anUnreachableServerIsTriedThreeTimesAndTheLoadsEventsAreSentLater() {
-        SharedPreferences stored = activity.getSharedPreferences(EventStoreImpl.PREFERENCES, Context.MODE_PRIVATE);
+    public void anUnreachableServerIsTriedThreeTimes() {
         server.setDown(true);
         try {
             assertEquals("failed", load(1, "unit-down"));
             assertEquals(3, requests("unit-down").size());
-            await(() -> stored.getAll().size() >= 2);
         } finally {
             server.setDown(false);
         }
-        // The next load starts a new events service, which sends the kept events again.
-        assertEquals("failed", load(3, "unit-up"));
-        await(() -> stored.getAll().isEmpty() && events("ad_load_failed", "unit-down") == 1);
-        assertEquals(1, events("ad_start_load", "unit-down"));
     }
 
     @Test

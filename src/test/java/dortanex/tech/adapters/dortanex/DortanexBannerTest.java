@@ -1,6 +1,7 @@
 package dortanex.tech.adapters.dortanex;
 
 import static dortanex.tech.core.SdkSupport.await;
+import static dortanex.tech.core.SdkSupport.events;
 import static dortanex.tech.core.SdkSupport.initialize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +36,6 @@ import dortanex.tech.core.BannerSettings;
 import dortanex.tech.core.BannerView;
 import dortanex.tech.core.SdkSupport;
 import dortanex.tech.dsp.R;
-import webutil.IntentLauncherTest;
 
 /**
  * The SDK's own banner, loaded and shown through AdManager from the API-server stand-in, whose
@@ -62,19 +62,9 @@ public class DortanexBannerTest {
                 }));
     }
 
-    private int events(String event) {
-        int count = 0;
-        for (String body : server.events()) {
-            if (body.contains("\"" + event + "\"") && body.contains("\"banner-unit\"")) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     @Test
     public void aBannerIsShownAtItsPositionClickedAndRemovedOnDestroy() {
-        IntentLauncherTest.installBrowser(activity);
+        SdkSupport.installBrowser(activity);
         adManager.setBannerSettings(BannerSettings.builder().setBannerPosition(BannerPosition.TOP).build());
         adManager.setCustomParam("BANNER_SCALE_PERCENT", 50);
         adManager.loadAd(activity, 2, "banner-unit");
@@ -102,7 +92,7 @@ public class DortanexBannerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         // The show and the click each reach the server twice: as the waterfall's mediation event
         // and as the banner's own tracked event.
-        await(() -> events("ad_shown") == 2 && events("ad_clicked") == 2);
+        await(() -> events(server, "ad_shown", "\"banner-unit\"") == 2 && events(server, "ad_clicked", "\"banner-unit\"") == 2);
 
         adManager.destroyWaterfall(2, "banner-unit");
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,9 +12,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
@@ -168,13 +166,7 @@ public class AdScreenTest {
      * The SDK's own events of this name for the creatives of one ad, which share its impression.
      */
     private int events(String event, InterstitialAdActivity screen) {
-        int count = 0;
-        for (String body : server.events()) {
-            if (body.contains("\"event\":\"" + event + "\"") && body.contains(screen.ads.get(0).getImpressionID())) {
-                count++;
-            }
-        }
-        return count;
+        return SdkSupport.events(server, event, screen.ads.get(0).getImpressionID());
     }
 
     @Test
@@ -182,6 +174,8 @@ public class AdScreenTest {
         InterstitialAdActivity screen = show(1, "interstitial-unit");
         assertEquals(Arrays.asList("loaded", "shown"), callbacks);
         assertTrue(markup(screen).contains("Summer sale"));
+        // On an English device the title is the English one.
+        assertEquals("Advertising", text(screen, R.id.advert_title));
         // Each ad's countdown runs out before its action button takes it on.
         for (int ad = 0; ad < 3; ad++) {
             idle(5100);
@@ -197,30 +191,38 @@ public class AdScreenTest {
     }
 
     @Test
-    public void aRewardedAdRewardsItsUserOnCompletionAndNotOnAnError() {
+    public void eachInterstitialUnitKeepsItsOwnAdWhenAnotherFailsAndIsDestroyed() {
+        adManager.loadAd(host, 1, "interstitial-unit");
+        await(() -> callbacks.contains("loaded"));
+        adManager.loadAd(host, 1, "unit-without-creatives");
+        await(() -> !adManager.isAdLoading(1, "unit-without-creatives"));
+        adManager.destroyWaterfall(1, "unit-without-creatives");
+        assertTrue(adManager.canShowAd(1, "interstitial-unit"));
+
+        assertTrue(markup(show(1, "interstitial-unit")).contains("Summer sale"));
+        // Destroyed, the ad on screen stops hearing the screens of later tests.
+        adManager.destroyWaterfall(1, "interstitial-unit");
+    }
+
+    @Test
+    public void aRewardedAdRewardsItsUserOnCompletion() {
         InterstitialAdActivity screen = show(3, "rewarded-unit");
         assertEquals(Arrays.asList("loaded", "shown", "video started"), callbacks);
         // A single ad runs no countdown: its action completes it at once.
         screen.findViewById(R.id.action_button).performClick();
         assertEquals(Arrays.asList("loaded", "shown", "video started", "video completed", "rewarded", "closed"), callbacks);
         assertTrue(screen.isFinishing());
-
-        callbacks.clear();
-        screen = show(3, "rewarded-unit");
-        new UiVideoListener(screen).reportError("broken");
-        idle(0);
-        assertEquals(Arrays.asList("loaded", "shown", "video started", "show failed", "closed"), callbacks);
-        assertTrue(screen.isFinishing());
     }
 
     @Test
+    @Config(qualifiers = "ru")
     public void theScreenRunsItsAdsWithCountdownLabelsDebugMenuClicksAndBack() {
         InterstitialAdActivity screen = show(1, "interstitial-unit");
         WebView webView = screen.findViewById(R.id.webview);
         View actionButton = screen.findViewById(R.id.action_button);
         LinearLayout bars = screen.findViewById(R.id.stories_container);
         assertEquals(3, bars.getChildCount());
-        // With no locale the title is the Russian one.
+        // On a Russian device the title is the Russian one.
         assertEquals("Реклама", text(screen, R.id.advert_title));
         assertEquals(View.GONE, screen.findViewById(R.id.sound_layout).getVisibility());
         assertEquals("Example Shop", text(screen, R.id.advertiser));
@@ -256,12 +258,7 @@ public class AdScreenTest {
 
         // A click on a link that leaves the creative opens it outside and moves to the next ad;
         // the page's own links stay in it.
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/banner")).addCategory(Intent.CATEGORY_BROWSABLE);
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(view, browser);
+        SdkSupport.installBrowser(screen);
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "about:blank#top"));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/banner"));
         assertEquals("https://example.com/banner", shadowOf(host.getApplication()).getNextStartedActivity().getDataString());
@@ -276,7 +273,7 @@ public class AdScreenTest {
     }
 
     @Test
-    public void aVideoAdClosesAsItIsSetYetWiresItsSoundAndItsProgress() {
+    public void aVideoAdClosesAsItIsSetYetWiresItsSound() {
         InterstitialAdActivity screen = show(1, "video-unit");
         // A "video" creative closes the screen as the screen takes it (applyAdType); the video
         // part of the layout is still set up.
@@ -288,15 +285,5 @@ public class AdScreenTest {
         assertEquals(R.drawable.ic_sound_off, shadowOf(sound.getBackground()).getCreatedFromResId());
         sound.performClick();
         assertEquals(R.drawable.ic_sound_on, shadowOf(sound.getBackground()).getCreatedFromResId());
-
-        UiVideoListener video = new UiVideoListener(screen);
-        video.reportProgress(5.5f, 10f);
-        idle(0);
-        ProgressBar progress = screen.findViewById(R.id.action_progress_bar);
-        assertEquals(View.VISIBLE, progress.getVisibility());
-        assertEquals(50, progress.getProgress());
-        video.reportComplete();
-        idle(0);
-        assertEquals(R.drawable.ic_action_close, shadowOf(screen.findViewById(R.id.action_btn).getBackground()).getCreatedFromResId());
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import dortanex.tech.core.SdkSupport;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.unfiled.AdConfig;
 
@@ -67,15 +66,9 @@ public class ViewsTest {
         assertEquals(View.INVISIBLE, caption.getVisibility());
 
         // A scheme-less address is opened as https, when some app handles it.
-        Uri uri = Uri.parse("https://example.com");
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, uri), browser);
+        SdkSupport.installBrowser(app);
         caption.performClick();
-        assertEquals(uri, shadowOf(app).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("https://example.com"), shadowOf(app).getNextStartedActivity().getData());
     }
 
     @Test
