@@ -103,7 +103,7 @@ public class AdView extends FrameLayout {
             });
             removeAllViews();
             addView(ad, new LayoutParams(size.getWidth(getContext()), size.getHeight(getContext())));
-            contentInfo = new AdInfo("Placeholder", "Placeholder", null, 0, 0, 1);
+            contentInfo = new AdInfo(adUnitId, "Placeholder", null, 0, 0, 1);
             impressionMade = false;
             if (adListener != null) {
                 adListener.onAdLoaded(contentInfo);

@@ -17,20 +17,20 @@ public final class RetryInterceptor implements Interceptor {
         Response response = null;
         IOException exception = null;
         // Makes three attempts at most; a response that was not successful is closed before the
-        // next try.
+        // next try, and the third is handed on open.
         for (int i = 1; i <= 3; i++) {
             try {
                 response = chain.proceed(request);
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() || i == 3) {
                     return response;
                 }
                 response.close();
+                response = null;
             } catch (IOException e) {
                 exception = e;
             }
         }
-        // Rethrows the last exception only when every attempt threw and no response was ever
-        // received.
+        // Rethrows the last exception when the third attempt threw.
         if (response == null && exception != null) {
             throw exception;
         }

@@ -1,10 +1,10 @@
 package widget;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 public abstract class BaseFrameView extends FrameLayout {
-    protected BaseFrameView() {
-        // The FrameLayout constructor always gets a null Context here.
-        super(null);
+    protected BaseFrameView(Context context) {
+        super(context);
     }
 }

@@ -6,16 +6,16 @@ package com.velvovik.sdk;
  */
 public final class AdInfo {
 
-    private final String networkName;
+    private final String unitId;
     private final String sourceName;
     private final String creativeId;
     private final double revenue;
     private final double lifetimeRevenue;
     private final int adDepth;
 
-    public AdInfo(String networkName, String sourceName, String creativeId, double revenue,
+    public AdInfo(String unitId, String sourceName, String creativeId, double revenue,
                   double lifetimeRevenue, int adDepth) {
-        this.networkName = networkName;
+        this.unitId = unitId;
         this.sourceName = sourceName;
         this.creativeId = creativeId;
         this.revenue = revenue;
@@ -23,8 +23,9 @@ public final class AdInfo {
         this.adDepth = adDepth;
     }
 
-    public String getNetworkName() {
-        return networkName;
+    /** The ad unit that the ad was loaded for. */
+    public String getUnitId() {
+        return unitId;
     }
 
     public String getSourceName() {

@@ -118,13 +118,12 @@ abstract class AdAgent(placementId: String) : AdAgentBase(placementId, Mediation
      */
     open fun notifyAdClosed() {
         adListener?.run {
-            // isShowing is never set here, so subclasses decide whether a close is reported as
-            // onAdClosed or onAdShown.
-            if (isShowing) {
-                onAdClosed(this@AdAgent)
-            } else {
+            // A screen that was not reported as showing is reported shown first; the close is
+            // always reported.
+            if (!isShowing) {
                 onAdShown(this@AdAgent)
             }
+            onAdClosed(this@AdAgent)
         }
     }
 

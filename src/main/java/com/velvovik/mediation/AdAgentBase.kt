@@ -42,7 +42,7 @@ abstract class AdAgentBase(
     final override val listener: AdListener?
         get() = listenerRef.ref?.get()
     open val networkName: String
-        get() = networkInfo.version
+        get() = networkInfo.identifier
     final override var sourceId: Int
         get() = networkInfo.sourceId
         set(_) {}

@@ -36,12 +36,13 @@ abstract class ViewAdAgent @JvmOverloads constructor(placementId: String, isBloc
     }
 
     override fun createView(request: BannerRequest, listener: AdListener): View {
-        // The listener is set before the hooks so they can already report events.
+        // The listener is set before the hooks so they can already report events. A native view
+        // may be built in the hooks, so its ad gets the listener after them.
         adListener = listener
-        (adView as? NativeAdView)?.renderer?.adBase?.setListener(listener)
 
         onViewAdInit()
         onPrepareView()
+        (adView as? NativeAdView)?.renderer?.adBase?.setListener(listener)
 
         // Shown is reported as soon as the view is created, unless isShowing is set.
         if (!isShowing) listener.onAdShown(this)

@@ -419,23 +419,25 @@ public final class AdManager {
     }
 
     /**
-     * Only drops the map entries; destroy() is not called on the removed waterfalls, unlike
-     * destroyWaterfall.
+     * Destroys each waterfall of the type, as destroyWaterfall does, then drops the map entries.
      */
     public void destroyAllWaterfalls(int adType) {
         switch (adType) {
             case 1: { // interstitial
                 Log.i(TAG, "Destroyed all interstitial waterfalls");
+                interstitialWaterfalls.values().forEach(AbstractWaterfallAdapter::destroy);
                 interstitialWaterfalls.clear();
                 break;
             }
             case 2: { // banner
                 Log.i(TAG, "Destroyed all banner waterfalls");
+                bannerWaterfalls.values().forEach(AbstractWaterfallAdapter::destroy);
                 bannerWaterfalls.clear();
                 break;
             }
             case 3: { // rewarded
                 Log.i(TAG, "Destroyed all rewarded waterfalls");
+                rewardedWaterfalls.values().forEach(AbstractWaterfallAdapter::destroy);
                 rewardedWaterfalls.clear();
                 break;
             }

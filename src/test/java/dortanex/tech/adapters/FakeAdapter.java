@@ -28,6 +28,7 @@ public abstract class FakeAdapter implements UnfiledMediationAdapter {
     public AdapterInitializationParameters initParameters;
     public AdapterParameters parameters;
     public UnfiledAdapterListener listener;
+    public int loads;
     public int destroyed;
 
     protected FakeAdapter() {
@@ -65,6 +66,7 @@ public abstract class FakeAdapter implements UnfiledMediationAdapter {
     private void load(AdapterParameters parameters, UnfiledAdapterListener listener) {
         this.parameters = parameters;
         this.listener = listener;
+        loads++;
     }
 
     @Override

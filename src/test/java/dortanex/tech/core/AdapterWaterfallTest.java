@@ -21,6 +21,8 @@ import java.util.List;
 
 import dortanex.tech.adapters.FakeAdapter;
 import dortanex.tech.core.mediation.AdapterWaterfallManager;
+import dortanex.tech.unfiled.AdException;
+import dortanex.tech.unfiled.AdapterInitializationListener;
 import dortanex.tech.unfiled.AdapterInitializationParameters;
 import dortanex.tech.unfiled.AdapterParameters;
 import dortanex.tech.unfiled.BannerAdapterParameters;
@@ -106,11 +108,65 @@ public class AdapterWaterfallTest {
         adManager.loadAd(activity, 1, "first");
         adManager.loadAd(activity, 1, "second");
         adManager.loadAd(activity, 3, "rewarded");
-        await(() -> adManager.isAdLoading(1, "second") && adManager.isAdLoading(3, "rewarded"));
+        await(() -> yandex.loads == 4);
         adManager.destroyAllWaterfalls(1);
+        // Each of the type is destroyed, its adapter's ad with it.
+        assertEquals(3, yandex.destroyed);
         assertFalse(adManager.isAdLoading(1, "first"));
         assertFalse(adManager.isAdLoading(1, "second"));
         assertTrue(adManager.isAdLoading(3, "rewarded"));
+    }
+
+    @Test
+    public void aShowFailureLetsTheWaterfallLoadAgain() {
+        FakeAdapter yandex = initializeWithYandex("pub-show-failure");
+        adManager.loadAd(activity, 3, "rewarded");
+        await(() -> yandex.listener != null);
+        yandex.listener.onAdLoaded(new MediationInfo("Yandex"));
+        adManager.showAd(activity, 3, "rewarded");
+        assertFalse(adManager.canLoadAd(3, "rewarded"));
+
+        yandex.listener.onAdShowFailed(new AdException(1, "Not shown"));
+        assertTrue(adManager.canLoadAd(3, "rewarded"));
+    }
+
+    @Test
+    public void aLoadWithNoAdaptersEndsAtOnce() {
+        AdapterWaterfallManager.getInstance().getAdapters().clear();
+        adManager.loadAd(activity, 1, "unit");
+        assertFalse(adManager.isAdLoading(1, "unit"));
+    }
+
+    @Test
+    public void anAdapterWhoseInitFailedCanBeInitializedAgainFromItsListener() {
+        installable("yandex.YandexAdapter", "yandex", "1.10.0");
+        AdapterWaterfallManager manager = AdapterWaterfallManager.getInstance();
+        manager.loadAdapters(new AdapterVersionRegistry());
+        int index = manager.getAdapters().size() - 1;
+        boolean[] retried = new boolean[1];
+        manager.addInitListener(index, new AdapterInitializationListener() {
+            @Override
+            public void onInitializationFinished() {
+            }
+
+            @Override
+            public void onInitializationFailed(AdException adException) {
+                manager.initAdapter(activity, null, index, new AdapterInitializationListener() {
+                    @Override
+                    public void onInitializationFinished() {
+                        retried[0] = true;
+                    }
+
+                    @Override
+                    public void onInitializationFailed(AdException adException) {
+                    }
+                });
+            }
+        });
+
+        manager.notifyInitFailed(index, new AdException(1, "Init failed"));
+        assertTrue(retried[0]);
+        assertFalse(manager.isInitializing(index));
     }
 
     @Test

@@ -306,10 +306,9 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
 
     @Override
     public void destroyView() {
-        // Checks the view from the caller's thread. The destroy itself runs on the main thread.
-        if (this.getAdView() != null) {
-            MainThreadExecutor.INSTANCE.post(BannerTask.create(this, 5));
-        }
+        // Posted even without a view, after any load still waiting to create one. The destroy
+        // itself runs on the main thread.
+        MainThreadExecutor.INSTANCE.post(BannerTask.create(this, 5));
     }
 
     @Override

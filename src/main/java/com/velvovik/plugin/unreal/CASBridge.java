@@ -55,7 +55,7 @@ public final class CASBridge {
         if (adType == 2) {
             return "";
         }
-        return this.adManager.getImpression(adType).getNetworkName();
+        return this.adManager.getImpression(adType).getUnitId();
     }
 
     public float getImpressionCPM(int adType) {

@@ -121,8 +121,6 @@ public abstract class AbstractMediationController implements AnalyticTracker, Un
                             waterfallIndex +
                             ". waterfallSize ==" +
                             MediationManager.getInstance().getWaterfall().size();
-            // The state is NOT_LOADED after reset(), so this failure is not ignored by the SHOWING
-            // check.
             onAdShowFailed(
                     new AdException(
                             1,
@@ -153,7 +151,6 @@ public abstract class AbstractMediationController implements AnalyticTracker, Un
 
     @Override
     public void onAdShown(@NonNull MediationInfo info) {
-        // Marking SHOWING makes later show failures for this ad ignored.
         setState(LoadState.SHOWING);
         analyticService.trackView();
     }
@@ -211,18 +208,15 @@ public abstract class AbstractMediationController implements AnalyticTracker, Un
     }
 
     /**
-     * Exact match with the last position; e.g. a waterfall of 3 ends at index 2.
+     * The last position or past it; e.g. a waterfall of 3 ends at index 2, and an empty one at 0.
      */
     private boolean isLastWaterfallIndex(int waterfallIndex) {
-        return (MediationManager.getInstance().getWaterfall().size() - 1) == waterfallIndex;
+        return (MediationManager.getInstance().getWaterfall().size() - 1) <= waterfallIndex;
     }
 
     @Override
     public void onAdShowFailed(@NonNull AdException error) {
-        // A failure that arrives while the ad is already on screen must not reset the state.
-        if (state == LoadState.SHOWING) {
-            return;
-        }
+        // The ad did not show, or its screen failed, so the controller may load again.
         reset();
     }
 

@@ -184,15 +184,11 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Unfil
   }
 
   /**
-   * A failure that arrives while SHOWING is ignored and the state is kept. showAd sets SHOWING
-   * before calling showWithAdapter, so this covers failures reported from inside that call too.
+   * The ad did not show, or its screen failed, so the waterfall may load again. This covers
+   * failures reported from inside showWithAdapter, after showAd has set SHOWING.
    */
   @Override
   public void onAdShowFailed(@NonNull AdException adException) {
-    if (adState == AdLoadState.SHOWING) {
-      return;
-    }
-
     resetState();
   }
 

@@ -94,14 +94,15 @@ public final class AdapterWaterfallManager {
 
     public void notifyInitFailed(int i, AdException adException) {
         if (this.initListeners.containsKey(i)) {
-            ArrayList<AdapterInitializationListener> arrayList = this.initListeners.get(i);
+            // The entry is removed before the listeners hear of the failure, so one that retries
+            // starts a new attempt.
+            ArrayList<AdapterInitializationListener> arrayList = this.initListeners.remove(i);
             if (arrayList != null) {
                 Iterator<AdapterInitializationListener> it = arrayList.iterator();
                 while (it.hasNext()) {
                     it.next().onInitializationFailed(adException);
                 }
             }
-            this.initListeners.remove(i);
         }
     }
 

@@ -40,11 +40,11 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
     }
 
     /**
-     * Removes the banner view from the view hierarchy.
+     * Removes the banner view from the view hierarchy; the field is cleared only while it still
+     * holds that view.
      */
-    private void removeBannerView() {
+    private void removeBannerView(BannerView bannerView) {
         ViewGroup viewGroup;
-        BannerView bannerView = this.bannerView;
         if (bannerView != null) {
             bannerView.removeAllViews();
 
@@ -53,7 +53,9 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
             if ((viewParent instanceof ViewGroup) && (viewGroup = (ViewGroup) viewParent) != null) {
                 viewGroup.removeView(bannerView);
             }
-            this.bannerView = null;
+            if (this.bannerView == bannerView) {
+                this.bannerView = null;
+            }
         }
     }
 
@@ -62,8 +64,10 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
      */
     private void removeBannerViewAsync() {
         // View removal must run on the main thread. destroy() and onAdClosed() may be called from
-        // any thread, so removal is posted and happens after this method returns.
-        new Handler(Looper.getMainLooper()).post(() -> removeBannerView());
+        // any thread, so removal is posted and happens after this method returns. The container
+        // is taken now, so a newer one set by a later load is left alone.
+        BannerView bannerView = this.bannerView;
+        new Handler(Looper.getMainLooper()).post(() -> removeBannerView(bannerView));
     }
 
     /**

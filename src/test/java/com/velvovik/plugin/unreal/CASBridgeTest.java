@@ -158,6 +158,16 @@ public class CASBridgeTest {
     }
 
     @Test
+    public void aBannerDestroyedBeforeItsLoadHasRunIsNotLeftOnScreen() {
+        bridge.setPluginConfig("unit", "2.1");
+        bridge.loadBannerAd(0);
+        bridge.destroyAd(3);
+        idle();
+        assertNull(manager.banner.getAdView());
+        assertFalse(bridge.isAdLoaded(3));
+    }
+
+    @Test
     public void autoshowShowsAHiddenBannerAgainAndHidesIt() {
         bridge.setPluginConfig("unit", "2.1");
         bridge.loadBannerAd(0);
@@ -250,7 +260,7 @@ public class CASBridgeTest {
         bridge.loadBannerAd(0);
         idle();
 
-        assertEquals("Placeholder", bridge.getImpressionAdUnit(3));
+        assertEquals("unit", bridge.getImpressionAdUnit(3));
         assertEquals("Placeholder", bridge.getImpressionNetwork(3));
         // The placeholder has no creative id: it is passed on as empty.
         assertEquals("", bridge.getImpressionCreative(3));

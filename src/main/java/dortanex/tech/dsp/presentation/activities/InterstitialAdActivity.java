@@ -54,14 +54,13 @@ public class InterstitialAdActivity extends BaseAdActivity
     private long lastSecondsLeft = Long.MIN_VALUE;
 
     /**
-     * A "video" type closes and finishes the activity here. Any other type goes on to the base
-     * request handling.
+     * A "video" type is set up by onSetViewEvent and skips the base request handling here. Any
+     * other type goes on to it.
      */
     private void applyAdType(AdData ad)
     {
         if (ad.getType().equals("video"))
         {
-            onAdClosed();
             return;
         }
 
@@ -432,9 +431,9 @@ public class InterstitialAdActivity extends BaseAdActivity
     }
 
     @Override
-    public void onStart()
+    public void onResume()
     {
-        super.onStart();
+        super.onResume();
         if (presenter != null)
         {
             presenter.resume();

@@ -11,11 +11,9 @@ public final class TimerTick extends AdPresenter {
     final long total;
 
     public TimerTick(TimedAdActivity host, long millisInFuture, int countDownInterval, long total) {
+        super(millisInFuture, countDownInterval);
         this.host = host;
         this.total = total;
-        // Fields are assigned before super(...) runs, so they are already set while the superclass
-        // constructor executes.
-        super(millisInFuture, countDownInterval);
     }
 
     @Override

@@ -18,13 +18,11 @@ public final class UiVideoListener implements VideoProgressListener {
     }
 
     /**
-     * The cast applies before the multiplication. For example, 12.7 s becomes 12000 ms, and any
-     * duration under 1 s becomes 0.
+     * Seconds become whole milliseconds; for example, 12.7 s becomes 12700 ms.
      */
     private void notifyProgress(float positionSec, float durationSec) {
-        // seconds are truncated to whole values before conversion to milliseconds
-        long current = (long) positionSec * 1000L;
-        long duration = (long) durationSec * 1000L;
+        long current = (long) (positionSec * 1000L);
+        long duration = (long) (durationSec * 1000L);
 
         host.onVideoProgress(current, duration);
     }

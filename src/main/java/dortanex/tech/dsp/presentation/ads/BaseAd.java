@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.location.Location;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -70,7 +72,7 @@ public abstract class BaseAd implements AnalyticReporter {
 
     /**
      * The activity is held weakly so the ad does not keep it alive. Every UI-thread dispatch goes
-     * through activity.get().
+     * through runOnUiThread, which falls back to the main thread once the activity is gone.
      */
     @NonNull
     protected final WeakReference<Activity> activity;
@@ -177,6 +179,15 @@ public abstract class BaseAd implements AnalyticReporter {
         }
     }
 
+    private void runOnUiThread(Runnable action) {
+        Activity host = activity.get();
+        if (host != null) {
+            host.runOnUiThread(action);
+        } else {
+            new Handler(Looper.getMainLooper()).post(action);
+        }
+    }
+
     private void dispatchShowFailed(Throwable throwable) {
         listener.onAdShowFailed(throwable);
     }
@@ -220,8 +231,8 @@ public abstract class BaseAd implements AnalyticReporter {
         }
     }
 
-    private void dispatchLoadFailed(Throwable throwable) {
-        listener.onAdLoadFailed(throwable, requestInfo);
+    private void dispatchLoadFailed(Throwable throwable, RequestInfo info) {
+        listener.onAdLoadFailed(throwable, info);
     }
 
     private void reportAdLoaded(ReporterPayload payload) {
@@ -258,18 +269,18 @@ public abstract class BaseAd implements AnalyticReporter {
 
     /**
      * A failure while SHOWING is reported as a show failure and the state is kept. Any other
-     * failure resets the ad first, so dispatchLoadFailed reads requestInfo after it has been
-     * cleared to null.
+     * failure resets the ad first, and the failed request's info is taken before that.
      */
     private void handleError(Throwable throwable) {
         if (state == AdState.SHOWING) {
             if (listener != null) {
-                activity.get().runOnUiThread(() -> dispatchShowFailed(throwable));
+                runOnUiThread(() -> dispatchShowFailed(throwable));
             }
         } else {
+            RequestInfo info = requestInfo;
             destroyAd();
             if (listener != null) {
-                activity.get().runOnUiThread(() -> dispatchLoadFailed(throwable));
+                runOnUiThread(() -> dispatchLoadFailed(throwable, info));
             }
         }
     }
@@ -403,7 +414,7 @@ public abstract class BaseAd implements AnalyticReporter {
 
     public void onAdClicked() {
         if (listener != null) {
-            activity.get().runOnUiThread(() -> dispatchAdClicked());
+            runOnUiThread(() -> dispatchAdClicked());
         }
     }
 
@@ -414,7 +425,7 @@ public abstract class BaseAd implements AnalyticReporter {
     public void onAdClosed() {
         destroyAd();
         if (listener != null) {
-            activity.get().runOnUiThread(() -> dispatchAdClosed());
+            runOnUiThread(() -> dispatchAdClosed());
         }
     }
 
@@ -425,7 +436,7 @@ public abstract class BaseAd implements AnalyticReporter {
     public void onAdLoaded() {
         setState(AdState.LOADED);
         if (listener != null) {
-            activity.get().runOnUiThread(() -> dispatchAdLoaded());
+            runOnUiThread(() -> dispatchAdLoaded());
         }
     }
 
@@ -438,7 +449,7 @@ public abstract class BaseAd implements AnalyticReporter {
         // failures.
         setState(AdState.SHOWING);
         if (listener != null) {
-            activity.get().runOnUiThread(() -> dispatchAdShown());
+            runOnUiThread(() -> dispatchAdShown());
         }
     }
 
@@ -449,42 +460,42 @@ public abstract class BaseAd implements AnalyticReporter {
     @Override
     public void onTrackAdClicked(@NonNull ReporterPayload reporterPayload) {
         if (analyticReporter != null) {
-            this.activity.get().runOnUiThread(() -> this.reportAdClicked(reporterPayload));
+            runOnUiThread(() -> this.reportAdClicked(reporterPayload));
         }
     }
 
     @Override
     public void onTrackAdLoadFailed(@NonNull ReporterPayload reporterPayload, @NonNull Throwable throwable) {
         if (analyticReporter != null) {
-            this.activity.get().runOnUiThread(() -> this.reportLoadFailed(reporterPayload, throwable));
+            runOnUiThread(() -> this.reportLoadFailed(reporterPayload, throwable));
         }
     }
 
     @Override
     public void onTrackAdLoaded(@NonNull ReporterPayload reporterPayload) {
         if (analyticReporter != null) {
-            this.activity.get().runOnUiThread(() -> this.reportAdLoaded(reporterPayload));
+            runOnUiThread(() -> this.reportAdLoaded(reporterPayload));
         }
     }
 
     @Override
     public void onTrackAdShowFailed(@NonNull ReporterPayload reporterPayload, @NonNull Throwable throwable) {
         if (analyticReporter != null) {
-            this.activity.get().runOnUiThread(() -> this.reportShowFailed(reporterPayload, throwable));
+            runOnUiThread(() -> this.reportShowFailed(reporterPayload, throwable));
         }
     }
 
     @Override
     public void onTrackAdShown(@NonNull ReporterPayload reporterPayload) {
         if (analyticReporter != null) {
-            this.activity.get().runOnUiThread(() -> this.reportAdShown(reporterPayload));
+            runOnUiThread(() -> this.reportAdShown(reporterPayload));
         }
     }
 
     @Override
     public void onTrackLoadStart(@NonNull ReporterPayload reporterPayload) {
         if (analyticReporter != null) {
-            this.activity.get().runOnUiThread(() -> this.reportLoadStart(reporterPayload));
+            runOnUiThread(() -> this.reportLoadStart(reporterPayload));
         }
     }
 

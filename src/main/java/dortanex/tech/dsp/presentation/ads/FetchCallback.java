@@ -36,8 +36,8 @@ public final class FetchCallback implements Callback {
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
         try (ResponseBody body = response.body()) {
-            // RetryInterceptor hands on its last answer closed when no attempt succeeded, so
-            // only a successful answer's body is read.
+            // RetryInterceptor hands on its last answer when no attempt succeeded; only a
+            // successful answer's body is read.
             String json = response.isSuccessful() ? body.string() : "";
             if (json.isEmpty()) {
                 callback.onResult(new IOException("No ad: HTTP " + response.code()));

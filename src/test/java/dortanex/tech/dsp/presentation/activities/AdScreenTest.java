@@ -205,6 +205,19 @@ public class AdScreenTest {
     }
 
     @Test
+    public void theCountdownWaitsWhileTheScreenIsPausedAndGoesOnWhenItResumes() {
+        InterstitialAdActivity screen = show(1, "interstitial-unit");
+        View actionButton = screen.findViewById(R.id.action_button);
+        screens.get(0).pause();
+        idle(6000);
+        assertEquals(View.INVISIBLE, actionButton.getVisibility());
+        screens.get(0).resume();
+        idle(5100);
+        assertEquals(View.VISIBLE, actionButton.getVisibility());
+        adManager.destroyWaterfall(1, "interstitial-unit");
+    }
+
+    @Test
     public void aRewardedAdRewardsItsUserOnCompletion() {
         InterstitialAdActivity screen = show(3, "rewarded-unit");
         assertEquals(Arrays.asList("loaded", "shown", "video started"), callbacks);
@@ -273,17 +286,19 @@ public class AdScreenTest {
     }
 
     @Test
-    public void aVideoAdClosesAsItIsSetYetWiresItsSound() {
+    public void aVideoAdStaysOnScreenWithItsSoundUntilItsActionClosesIt() {
         InterstitialAdActivity screen = show(1, "video-unit");
-        // A "video" creative closes the screen as the screen takes it (applyAdType); the video
-        // part of the layout is still set up.
-        assertEquals(Arrays.asList("loaded", "shown", "closed"), callbacks);
-        assertTrue(screen.isFinishing());
+        assertEquals(Arrays.asList("loaded", "shown"), callbacks);
+        assertFalse(screen.isFinishing());
         assertEquals(View.GONE, screen.findViewById(R.id.drum_header).getVisibility());
         View sound = screen.findViewById(R.id.sound_button);
         sound.performClick();
         assertEquals(R.drawable.ic_sound_off, shadowOf(sound.getBackground()).getCreatedFromResId());
         sound.performClick();
         assertEquals(R.drawable.ic_sound_on, shadowOf(sound.getBackground()).getCreatedFromResId());
+
+        screen.findViewById(R.id.action_button).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Arrays.asList("loaded", "shown", "closed"), callbacks);
     }
 }

@@ -17,11 +17,14 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -72,10 +75,12 @@ public class ViewsTest {
     }
 
     @Test
-    public void informerHidesWithoutCabinetName() {
+    public void informerHidesWithoutCabinetNameAndShowsAgainWithOne() {
         Informer informer = new Informer(context);
         informer.bind(context, config("", "https://example.com"));
         assertEquals(View.GONE, informer.findViewById(R.id.informer_layout).getVisibility());
+        informer.bind(context, config("Acme", "https://example.com"));
+        assertEquals(View.VISIBLE, informer.findViewById(R.id.informer_layout).getVisibility());
     }
 
     @Test
@@ -132,5 +137,18 @@ public class ViewsTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("https://example.com/about"), opened.getData());
+    }
+
+    @Test
+    public void bottomSheetHostedAsAFragmentComesBackWhenItsActivityIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new InfoBottomSheet(config("Acme", "https://example.com/about"))
+                .show(controller.get().getSupportFragmentManager(), "info");
+        idle(100);
+        controller.recreate();
+        idle(100);
+        InfoBottomSheet sheet = (InfoBottomSheet) controller.get().getSupportFragmentManager().findFragmentByTag("info");
+        assertEquals("Advertisement",
+                ((TextView) sheet.requireView().findViewById(R.id.textView1)).getText().toString());
     }
 }
