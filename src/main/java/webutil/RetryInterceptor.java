@@ -25,15 +25,11 @@ public final class RetryInterceptor implements Interceptor {
                     return response;
                 }
                 response.close();
-                response = null;
             } catch (IOException e) {
                 exception = e;
             }
         }
-        // Rethrows the last exception when the third attempt threw.
-        if (response == null && exception != null) {
-            throw exception;
-        }
-        return response;
+        // Reached only when the third attempt threw.
+        throw exception;
     }
 }
