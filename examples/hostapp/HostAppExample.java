@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import apiserver.ApiServer;
+import dortanex.tech.AdException;
 import dortanex.tech.core.AdManager;
 import dortanex.tech.core.AdPayload;
 import dortanex.tech.core.InitializationListener;
@@ -22,7 +23,6 @@ import dortanex.tech.core.InterstitialListener;
 import dortanex.tech.core.SdkSupport;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
-import dortanex.tech.unfiled.AdException;
 
 /**
  * A host app on the SSP SDK in a few lines: with the API-server stand-in started, it initializes

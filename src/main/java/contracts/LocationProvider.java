@@ -2,7 +2,7 @@ package contracts;
 
 import android.content.Context;
 
-import dortanex.tech.dsp.unfiled.LoadCallback;
+import dortanex.tech.dsp.LoadCallback;
 
 /**
  * Finds the device's location; the callback gets a Location, or null when there is none.

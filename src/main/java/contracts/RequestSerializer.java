@@ -2,7 +2,7 @@ package contracts;
 
 import org.json.JSONObject;
 
-import dortanex.tech.dsp.unfiled.AdRequest;
+import dortanex.tech.dsp.AdRequest;
 
 /**
  * Writes an ad request as the API server reads it; null when it can not be written.

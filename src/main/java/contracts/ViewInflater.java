@@ -2,7 +2,7 @@ package contracts;
 
 import android.app.Activity;
 
-import dortanex.tech.dsp.unfiled.LoadCallback;
+import dortanex.tech.dsp.LoadCallback;
 
 /**
  * Inflates a layout off the UI thread; the callback gets the View or a Throwable.

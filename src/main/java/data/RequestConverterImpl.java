@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 
+import dortanex.tech.MediationInfo;
 import dortanex.tech.analytics.domain.models.EventRequest;
 import dortanex.tech.core.ApiBase;
-import dortanex.tech.unfiled.MediationInfo;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;

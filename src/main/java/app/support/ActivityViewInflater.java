@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
-import dortanex.tech.dsp.unfiled.LoadCallback;
+import dortanex.tech.dsp.LoadCallback;
 
 public final class ActivityViewInflater implements ViewInflater {
 

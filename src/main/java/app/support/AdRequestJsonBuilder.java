@@ -5,10 +5,10 @@ import contracts.RequestSerializer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dortanex.tech.dsp.unfiled.AdData;
-import dortanex.tech.dsp.unfiled.AdRequest;
-import dortanex.tech.dsp.unfiled.DeviceInfo;
-import dortanex.tech.dsp.unfiled.GeoInfo;
+import dortanex.tech.dsp.AdData;
+import dortanex.tech.dsp.AdRequest;
+import dortanex.tech.dsp.DeviceInfo;
+import dortanex.tech.dsp.GeoInfo;
 
 import request.RequestParams;
 

@@ -2,7 +2,7 @@ package app.support;
 
 import android.util.Log;
 
-import dortanex.tech.dsp.unfiled.LoadCallback;
+import dortanex.tech.dsp.LoadCallback;
 
 /**
  * A step of an ad load that could not get its value lets the load go on without it.

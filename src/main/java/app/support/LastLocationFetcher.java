@@ -9,7 +9,7 @@ import com.google.android.gms.location.Priority;
 import com.google.android.gms.tasks.CancellationTokenSource;
 
 import contracts.LocationProvider;
-import dortanex.tech.dsp.unfiled.LoadCallback;
+import dortanex.tech.dsp.LoadCallback;
 
 public final class LastLocationFetcher implements LocationProvider {
 

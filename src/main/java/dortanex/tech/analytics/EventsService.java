@@ -8,12 +8,12 @@ import androidx.annotation.Nullable;
 
 import data.EventStoreImpl;
 import data.RequestConverterImpl;
+import dortanex.tech.AnalyticPayload;
 import dortanex.tech.analytics.domain.models.EventRequest;
 import dortanex.tech.analytics.domain.usecases.EventRequestFactory;
 import dortanex.tech.analytics.domain.usecases.OfflineEventSaver;
 import dortanex.tech.analytics.domain.usecases.StoredEventReader;
 import dortanex.tech.analytics.domain.usecases.StoredRequestSender;
-import dortanex.tech.unfiled.AnalyticPayload;
 import okhttp3.Request;
 
 /**

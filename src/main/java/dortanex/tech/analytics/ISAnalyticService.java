@@ -6,10 +6,10 @@ import androidx.annotation.Nullable;
 import java.io.IOException;
 
 import data.RequestConverterImpl;
+import dortanex.tech.MediationInfo;
 import dortanex.tech.analytics.domain.usecases.HttpSender;
 import dortanex.tech.analytics.domain.usecases.MediationEventRequestBuilder;
 import dortanex.tech.core.mediation.IronSourceRequest;
-import dortanex.tech.unfiled.MediationInfo;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;

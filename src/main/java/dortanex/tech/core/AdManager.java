@@ -11,12 +11,12 @@ import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import dortanex.tech.AdException;
 import dortanex.tech.analytics.UnexpectedErrorService;
 import dortanex.tech.core.mediation.AbstractWaterfallAdapter;
 import dortanex.tech.core.mediation.BannerWaterfallAdapter;
 import dortanex.tech.core.mediation.InterstitialWaterfall;
 import dortanex.tech.core.mediation.RewardedWaterfall;
-import dortanex.tech.unfiled.AdException;
 
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;

@@ -2,7 +2,7 @@ package dortanex.tech.core;
 
 import androidx.annotation.NonNull;
 
-import dortanex.tech.unfiled.BannerConfig;
+import dortanex.tech.BannerConfig;
 
 /**
  * The host's banner settings; a banner goes to the bottom unless the builder says otherwise.

@@ -1,6 +1,6 @@
 package dortanex.tech.core;
 
-import dortanex.tech.unfiled.AdException;
+import dortanex.tech.AdException;
 
 /**
  * Ignores every callback, until the host sets its own listener.

@@ -1,6 +1,6 @@
 package dortanex.tech.core;
 
-import dortanex.tech.unfiled.AdException;
+import dortanex.tech.AdException;
 
 /**
  * Told on the main thread how AdManager.initialize ended.

@@ -4,21 +4,21 @@ import android.app.Activity;
 
 import java.util.HashMap;
 
-import dortanex.tech.unfiled.AdapterInitializationListener;
-import dortanex.tech.unfiled.AdapterInitializationParameters;
-import dortanex.tech.unfiled.AdapterParameters;
-import dortanex.tech.unfiled.AnalyticTracker;
-import dortanex.tech.unfiled.BannerAdapterListener;
-import dortanex.tech.unfiled.RewardedAdapterListener;
-import dortanex.tech.unfiled.UnfiledAdapterListener;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import dortanex.tech.AdapterInitializationListener;
+import dortanex.tech.AdapterInitializationParameters;
+import dortanex.tech.AdapterListener;
+import dortanex.tech.AdapterParameters;
+import dortanex.tech.AnalyticTracker;
+import dortanex.tech.BannerAdapterListener;
+import dortanex.tech.MediationAdapter;
+import dortanex.tech.RewardedAdapterListener;
 
 /**
  * A test's adapter under a class name that AdapterWaterfallManager lists. It can be created only
  * while a test names it in INSTALLABLE, so it never joins other tests' waterfalls; it keeps what
  * the waterfall hands it.
  */
-public abstract class FakeAdapter implements UnfiledMediationAdapter {
+public abstract class FakeAdapter implements MediationAdapter {
 
     /** Class name to {short name, version}. */
     public static final HashMap<String, String[]> INSTALLABLE = new HashMap<>();
@@ -27,7 +27,7 @@ public abstract class FakeAdapter implements UnfiledMediationAdapter {
     private boolean initialized;
     public AdapterInitializationParameters initParameters;
     public AdapterParameters parameters;
-    public UnfiledAdapterListener listener;
+    public AdapterListener listener;
     public int loads;
     public int destroyed;
 
@@ -63,14 +63,14 @@ public abstract class FakeAdapter implements UnfiledMediationAdapter {
     public void setAnalyticTracker(AnalyticTracker analyticTracker) {
     }
 
-    private void load(AdapterParameters parameters, UnfiledAdapterListener listener) {
+    private void load(AdapterParameters parameters, AdapterListener listener) {
         this.parameters = parameters;
         this.listener = listener;
         loads++;
     }
 
     @Override
-    public void loadInterstitial(Activity activity, AdapterParameters parameters, UnfiledAdapterListener listener) {
+    public void loadInterstitial(Activity activity, AdapterParameters parameters, AdapterListener listener) {
         load(parameters, listener);
     }
 

@@ -14,8 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import data.EventStoreImpl;
+import dortanex.tech.AnalyticPayload;
 import dortanex.tech.core.SdkSupport;
-import dortanex.tech.unfiled.AnalyticPayload;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsServiceTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
-import dortanex.tech.unfiled.AdException;
+import dortanex.tech.AdException;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {

@@ -19,15 +19,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import dortanex.tech.AdException;
+import dortanex.tech.AdapterInitializationListener;
+import dortanex.tech.AdapterInitializationParameters;
+import dortanex.tech.AdapterParameters;
+import dortanex.tech.BannerAdapterParameters;
+import dortanex.tech.MediationAdapter;
+import dortanex.tech.MediationInfo;
 import dortanex.tech.adapters.FakeAdapter;
 import dortanex.tech.core.mediation.AdapterWaterfallManager;
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.AdapterInitializationListener;
-import dortanex.tech.unfiled.AdapterInitializationParameters;
-import dortanex.tech.unfiled.AdapterParameters;
-import dortanex.tech.unfiled.BannerAdapterParameters;
-import dortanex.tech.unfiled.MediationInfo;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
 import versioning.AdapterVersionRegistry;
 
 /**
@@ -59,7 +59,7 @@ public class AdapterWaterfallTest {
     private FakeAdapter initializeWithYandex(String publisherId) {
         installable("yandex.YandexAdapter", "yandex", "1.10.0");
         assertNull(initialize(adManager, publisherId));
-        for (UnfiledMediationAdapter adapter : AdapterWaterfallManager.getInstance().getAdapters()) {
+        for (MediationAdapter adapter : AdapterWaterfallManager.getInstance().getAdapters()) {
             if (adapter instanceof FakeAdapter) {
                 return (FakeAdapter) adapter;
             }
@@ -78,7 +78,7 @@ public class AdapterWaterfallTest {
         assertNull(initialize(adManager, "pub-versions"));
 
         List<String> installed = new ArrayList<>();
-        for (UnfiledMediationAdapter adapter : AdapterWaterfallManager.getInstance().getAdapters()) {
+        for (MediationAdapter adapter : AdapterWaterfallManager.getInstance().getAdapters()) {
             installed.add(adapter.getShortName());
         }
         assertTrue(installed.containsAll(Arrays.asList("ironsource", "yandex", "mintegral", "appnext-core")));

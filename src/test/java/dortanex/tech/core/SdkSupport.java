@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
-import dortanex.tech.unfiled.AdException;
+import dortanex.tech.AdException;
 
 /**
  * Starts the API-server stand-in and waits, idling the main looper, for what the SDK answers.

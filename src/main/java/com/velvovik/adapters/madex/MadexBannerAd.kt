@@ -5,10 +5,10 @@ import com.velvovik.mediation.api.AdListener
 import com.velvovik.mediation.core.BannerAd
 import com.velvovik.mediation.core.BannerRequest
 import com.velvovik.mediation.core.BaseAd
+import dortanex.tech.AdException
 import dortanex.tech.core.AdPayload
 import dortanex.tech.core.BannerListener
 import dortanex.tech.core.DortanexCore
-import dortanex.tech.unfiled.AdException
 
 internal class MadexBannerAd(
     request: BannerRequest

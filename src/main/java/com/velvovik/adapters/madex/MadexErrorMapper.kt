@@ -2,7 +2,7 @@ package com.velvovik.adapters.madex
 
 import com.velvovik.mediation.AdContext
 import errors.AdError
-import dortanex.tech.unfiled.AdException
+import dortanex.tech.AdException
 
 /**
  * A null exception maps to AdError(0) with no message. Unmatched codes keep the exception message.

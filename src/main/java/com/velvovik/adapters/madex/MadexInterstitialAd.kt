@@ -10,7 +10,7 @@ import dortanex.tech.core.AdPayload
 import dortanex.tech.core.InterstitialListener
 import dortanex.tech.core.RewardedListener
 import dortanex.tech.core.DortanexCore
-import dortanex.tech.unfiled.AdException
+import dortanex.tech.AdException
 
 /**
  * Serves both interstitial and rewarded callbacks. The rewarded load, show and close events

@@ -5,30 +5,30 @@ import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 
+import dortanex.tech.AdException;
+import dortanex.tech.AdapterListener;
+import dortanex.tech.AnalyticTracker;
+import dortanex.tech.MediationInfo;
+import dortanex.tech.RewardedAdapterListener;
+import dortanex.tech.dsp.AdListener;
+import dortanex.tech.dsp.AnalyticReporter;
+import dortanex.tech.dsp.ReporterPayload;
+import dortanex.tech.dsp.RequestInfo;
 import dortanex.tech.dsp.presentation.ads.BaseAd;
-import dortanex.tech.dsp.unfiled.AnalyticReporter;
-import dortanex.tech.dsp.unfiled.ReporterPayload;
-import dortanex.tech.dsp.unfiled.RequestInfo;
-import dortanex.tech.dsp.unfiled.UnfiledAdListener;
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.AnalyticTracker;
-import dortanex.tech.unfiled.MediationInfo;
-import dortanex.tech.unfiled.RewardedAdapterListener;
-import dortanex.tech.unfiled.UnfiledAdapterListener;
 
 /**
  * Passes one ad's callbacks on to the waterfall that loads it, and its analytics events to that
  * waterfall's tracker. A load failure carries the ad's request ID as "requestID". A rewarded
  * waterfall also hears its video's start and end and the reward.
  */
-class DortanexAdListener implements UnfiledAdListener, AnalyticReporter {
+class DortanexAdListener implements AdListener, AnalyticReporter {
 
     private final BaseAd ad;
-    private final UnfiledAdapterListener listener;
+    private final AdapterListener listener;
     private final AnalyticTracker tracker;
     private final MediationInfo mediationInfo;
 
-    DortanexAdListener(BaseAd ad, UnfiledAdapterListener listener, AnalyticTracker tracker, MediationInfo mediationInfo) {
+    DortanexAdListener(BaseAd ad, AdapterListener listener, AnalyticTracker tracker, MediationInfo mediationInfo) {
         this.ad = ad;
         this.listener = listener;
         this.tracker = tracker;

@@ -8,22 +8,22 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Locale;
 
+import dortanex.tech.AdapterInitializationListener;
+import dortanex.tech.AdapterInitializationParameters;
+import dortanex.tech.AdapterListener;
+import dortanex.tech.AdapterParameters;
+import dortanex.tech.AnalyticTracker;
+import dortanex.tech.BannerAdapterListener;
+import dortanex.tech.MediationAdapter;
+import dortanex.tech.MediationInfo;
+import dortanex.tech.RewardedAdapterListener;
+import dortanex.tech.dsp.AdConfig;
 import dortanex.tech.dsp.presentation.ads.BannerAd;
 import dortanex.tech.dsp.presentation.ads.BaseAd;
 import dortanex.tech.dsp.presentation.ads.InterstitialAd;
 import dortanex.tech.dsp.presentation.ads.MultiCreativeAd;
 import dortanex.tech.dsp.presentation.ads.RewardedAd;
 import dortanex.tech.dsp.presentation.views.DortanexBannerView;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.unfiled.AdapterInitializationListener;
-import dortanex.tech.unfiled.AdapterInitializationParameters;
-import dortanex.tech.unfiled.AdapterParameters;
-import dortanex.tech.unfiled.AnalyticTracker;
-import dortanex.tech.unfiled.BannerAdapterListener;
-import dortanex.tech.unfiled.MediationInfo;
-import dortanex.tech.unfiled.RewardedAdapterListener;
-import dortanex.tech.unfiled.UnfiledAdapterListener;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
 
 /**
  * The SDK's own adapter: it joins the waterfalls to the SDK's own ads, which load from the API
@@ -31,7 +31,7 @@ import dortanex.tech.unfiled.UnfiledMediationAdapter;
  * unit's interstitial and rewarded ad, and the last banner it loaded, for the waterfalls to show
  * or destroy.
  */
-public final class DortanexAdapter implements UnfiledMediationAdapter {
+public final class DortanexAdapter implements MediationAdapter {
 
     private boolean initialized;
     @Nullable
@@ -58,7 +58,7 @@ public final class DortanexAdapter implements UnfiledMediationAdapter {
         return adConfig;
     }
 
-    private void load(MultiCreativeAd ad, Activity activity, AdapterParameters parameters, UnfiledAdapterListener listener) {
+    private void load(MultiCreativeAd ad, Activity activity, AdapterParameters parameters, AdapterListener listener) {
         load(ad, activity, parameters, new DortanexAdListener(ad, listener, analyticTracker, new MediationInfo(getShortName())));
     }
 
@@ -96,7 +96,7 @@ public final class DortanexAdapter implements UnfiledMediationAdapter {
     }
 
     @Override
-    public void loadInterstitial(Activity activity, AdapterParameters parameters, UnfiledAdapterListener listener) {
+    public void loadInterstitial(Activity activity, AdapterParameters parameters, AdapterListener listener) {
         InterstitialAd interstitialAd = new InterstitialAd(createAdConfig(parameters), activity);
         interstitialAds.put(parameters.getAdUnitId(), interstitialAd);
         load(interstitialAd, activity, parameters, listener);

@@ -1,9 +1,9 @@
 package dortanex.tech.adapters.dortanex;
 
+import dortanex.tech.AnalyticTracker;
+import dortanex.tech.BannerAdapterListener;
+import dortanex.tech.MediationInfo;
 import dortanex.tech.dsp.presentation.ads.BannerAd;
-import dortanex.tech.unfiled.AnalyticTracker;
-import dortanex.tech.unfiled.BannerAdapterListener;
-import dortanex.tech.unfiled.MediationInfo;
 
 /**
  * A banner's callbacks to its waterfall: the banner's view goes with its load, its show is also

@@ -11,24 +11,24 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Objects;
 
+import dortanex.tech.AdException;
+import dortanex.tech.AdapterInitializationParameters;
+import dortanex.tech.AdapterListener;
+import dortanex.tech.AdapterParameters;
+import dortanex.tech.AnalyticTracker;
+import dortanex.tech.MediationAdapter;
+import dortanex.tech.MediationInfo;
 import dortanex.tech.analytics.EventsService;
 import dortanex.tech.analytics.ISAnalyticService;
 import dortanex.tech.core.AdLoader;
 import dortanex.tech.core.AdPayload;
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.AdapterInitializationParameters;
-import dortanex.tech.unfiled.AdapterParameters;
-import dortanex.tech.unfiled.AnalyticTracker;
-import dortanex.tech.unfiled.MediationInfo;
-import dortanex.tech.unfiled.UnfiledAdapterListener;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
-import dortanex.tech.unfiled.utils.SdkUtils;
+import dortanex.tech.utils.SdkUtils;
 
 /**
  * Drives one placement through the mediation waterfall, trying adapters from MediationManager one
  * index at a time and tracking the load state.
  */
-public abstract class AbstractMediationController implements AnalyticTracker, UnfiledAdapterListener {
+public abstract class AbstractMediationController implements AnalyticTracker, AdapterListener {
 
     /**
      * The placement name is fixed for the controller's life and passed to the analytic service
@@ -113,7 +113,7 @@ public abstract class AbstractMediationController implements AnalyticTracker, Un
      * failure.
      */
     public void show(Activity activity) {
-        UnfiledMediationAdapter adapter = getAdapter();
+        MediationAdapter adapter = getAdapter();
         if (adapter == null) {
             reset();
             String message =
@@ -224,7 +224,7 @@ public abstract class AbstractMediationController implements AnalyticTracker, Un
      * State is always reset, even when no adapter could be destroyed.
      */
     public void destroy() {
-        UnfiledMediationAdapter adapter = getAdapter();
+        MediationAdapter adapter = getAdapter();
         if (adapter == null) {
             String message =
                     "Can not destroy ad from active adapter. adapter == null. waterfallIndex ==" +
@@ -247,7 +247,7 @@ public abstract class AbstractMediationController implements AnalyticTracker, Un
     }
 
     private void loadAd(@NonNull Activity activity) {
-        UnfiledMediationAdapter adapter = getAdapter();
+        MediationAdapter adapter = getAdapter();
         // A missing adapter counts as a load failure, so the waterfall moves on.
         if (adapter == null) {
             String message =
@@ -273,11 +273,11 @@ public abstract class AbstractMediationController implements AnalyticTracker, Un
         }
     }
 
-    public abstract void loadWithAdapter(@Nullable Activity activity, @NonNull UnfiledMediationAdapter adapter);
+    public abstract void loadWithAdapter(@Nullable Activity activity, @NonNull MediationAdapter adapter);
 
-    public abstract void showWithAdapter(@Nullable Activity activity, @NonNull UnfiledMediationAdapter adapter);
+    public abstract void showWithAdapter(@Nullable Activity activity, @NonNull MediationAdapter adapter);
 
-    public abstract void destroyAdapter(@NonNull UnfiledMediationAdapter adapter);
+    public abstract void destroyAdapter(@NonNull MediationAdapter adapter);
 
     @NonNull
     public abstract String getAdFormat();
@@ -287,7 +287,7 @@ public abstract class AbstractMediationController implements AnalyticTracker, Un
     }
 
     private boolean isDortanexAdapter() {
-        UnfiledMediationAdapter adapter = getAdapter();
+        MediationAdapter adapter = getAdapter();
         if (adapter == null) return false;
         return Objects.equals(
                 SdkUtils.getFormattedClassName(adapter.getClass()),
@@ -304,7 +304,7 @@ public abstract class AbstractMediationController implements AnalyticTracker, Un
      * others use the request ID.
      */
     public void trackEvent(@NonNull String eventName, @Nullable String adId, @NonNull String info) {
-        UnfiledMediationAdapter adapter = getAdapter();
+        MediationAdapter adapter = getAdapter();
         if (adapter == null) return;
         String adName = adapter.getShortName();
         eventsService.makeEvent(eventName, isDortanexAdapter() ? adId : getRequestId(), info, adName);
@@ -341,7 +341,7 @@ public abstract class AbstractMediationController implements AnalyticTracker, Un
     public String buildDebugMessage(@NonNull String message, @NonNull String path) {
         String errorMessage =
                 message.concat(". Root: ").concat(path);
-        UnfiledMediationAdapter adapter =
+        MediationAdapter adapter =
                 getAdapter();
         if (adapter == null) {
             errorMessage =
@@ -363,7 +363,7 @@ public abstract class AbstractMediationController implements AnalyticTracker, Un
     @Nullable
     protected WeakReference<Activity> activityRef;
     @NonNull
-    public abstract AdapterParameters createAdapterParameters(@NonNull UnfiledMediationAdapter adapter);
+    public abstract AdapterParameters createAdapterParameters(@NonNull MediationAdapter adapter);
 
     /**
      * Null when neither map has "requestID". A non-String value under that key would throw
@@ -374,7 +374,7 @@ public abstract class AbstractMediationController implements AnalyticTracker, Un
         return (String) this.getMergedParams().get("requestID");
     }
 
-    public AdapterInitializationParameters createInitParams(UnfiledMediationAdapter adapter) {
+    public AdapterInitializationParameters createInitParams(MediationAdapter adapter) {
         return new MediatorInitParams(this, adapter);
     }
 
@@ -439,7 +439,7 @@ public abstract class AbstractMediationController implements AnalyticTracker, Un
      * Null when the waterfall has no adapter at the current index.
      */
     @Nullable
-    public UnfiledMediationAdapter getAdapter() {
+    public MediationAdapter getAdapter() {
         return MediationManager.getInstance().getAdapter(waterfallIndex);
     }
 

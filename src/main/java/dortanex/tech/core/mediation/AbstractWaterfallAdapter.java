@@ -11,21 +11,21 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Objects;
 
+import dortanex.tech.AdException;
+import dortanex.tech.AdapterInitializationParameters;
+import dortanex.tech.AdapterListener;
+import dortanex.tech.AdapterParameters;
+import dortanex.tech.AnalyticPayload;
+import dortanex.tech.AnalyticTracker;
+import dortanex.tech.MediationAdapter;
+import dortanex.tech.MediationInfo;
 import dortanex.tech.analytics.EventsService;
 import dortanex.tech.analytics.ISAnalyticService;
 import dortanex.tech.core.AdEventHandler;
 import dortanex.tech.core.AdPayload;
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.AdapterInitializationParameters;
-import dortanex.tech.unfiled.AdapterParameters;
-import dortanex.tech.unfiled.AnalyticPayload;
-import dortanex.tech.unfiled.AnalyticTracker;
-import dortanex.tech.unfiled.MediationInfo;
-import dortanex.tech.unfiled.UnfiledAdapterListener;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
-import dortanex.tech.unfiled.utils.SdkUtils;
+import dortanex.tech.utils.SdkUtils;
 
-public abstract class AbstractWaterfallAdapter implements AnalyticTracker, UnfiledAdapterListener {
+public abstract class AbstractWaterfallAdapter implements AnalyticTracker, AdapterListener {
   @NonNull private final String placementName;
   @NonNull private final ISAnalyticService analyticService = new ISAnalyticService();
   @NonNull private HashMap<String, Object> config = new HashMap<>();
@@ -62,7 +62,7 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Unfil
   }
 
   private boolean isDortanexAdapter() {
-    UnfiledMediationAdapter adapter = getActiveAdapter();
+    MediationAdapter adapter = getActiveAdapter();
 
     if (adapter == null) {
       return false;
@@ -143,7 +143,7 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Unfil
   }
 
   @Nullable
-  public UnfiledMediationAdapter getActiveAdapter() {
+  public MediationAdapter getActiveAdapter() {
     return AdapterWaterfallManager.getInstance().getAdapter(waterfallIndex);
   }
 
@@ -234,7 +234,7 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Unfil
   }
 
   public String buildLogMessage(@Nullable String action, @NonNull String msg) {
-    UnfiledMediationAdapter adapter = getActiveAdapter();
+    MediationAdapter adapter = getActiveAdapter();
 
     if (adapter == null) {
       return action == null ? "Root: ".concat(msg).concat(". Adapter: null") : action.concat(". Root: ").concat(msg).concat(". Adapter: null");
@@ -311,7 +311,7 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Unfil
    * payload, and the others use the IDs from the merged extras.
    */
   public void trackEvent(@NonNull String eventName, @NonNull AnalyticPayload payload, @NonNull String errorMessage) {
-    UnfiledMediationAdapter adapter = getActiveAdapter();
+    MediationAdapter adapter = getActiveAdapter();
 
     if (adapter == null) {
       return;
@@ -338,7 +338,7 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Unfil
    * The state is reset even when there is no adapter to destroy.
    */
   public void destroy() {
-    UnfiledMediationAdapter adapter = getActiveAdapter();
+    MediationAdapter adapter = getActiveAdapter();
 
     if (adapter == null) {
       Log.e(getLogTag(), "Can not destroy ad from active adapter. adapter == null. " +
@@ -389,7 +389,7 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Unfil
   }
 
   private void loadAd(@Nullable Activity activity) {
-    UnfiledMediationAdapter adapter = getActiveAdapter();
+    MediationAdapter adapter = getActiveAdapter();
 
     if (adapter == null) {
       String error = "Can not load ad from active adapter. adapter == null. " +
@@ -409,14 +409,14 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Unfil
     }
   }
 
-  public AdapterInitializationParameters createInitParams(UnfiledMediationAdapter adapter) {
+  public AdapterInitializationParameters createInitParams(MediationAdapter adapter) {
     return new WaterfallInitParameters(this, adapter);
   }
 
-  public abstract void loadWithAdapter(@Nullable Activity activity, @NonNull UnfiledMediationAdapter adapter);
+  public abstract void loadWithAdapter(@Nullable Activity activity, @NonNull MediationAdapter adapter);
 
   public void showAd(@Nullable Activity activity) {
-    UnfiledMediationAdapter adapter = getActiveAdapter();
+    MediationAdapter adapter = getActiveAdapter();
 
     if (adapter == null) {
       resetState();
@@ -434,16 +434,16 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Unfil
     }
   }
 
-  public abstract void showWithAdapter(@Nullable Activity activity, @NonNull UnfiledMediationAdapter adapter);
+  public abstract void showWithAdapter(@Nullable Activity activity, @NonNull MediationAdapter adapter);
 
   public void resetAfterError(AdException adException) {
     resetState();
   }
 
-  public abstract void destroyAdapter(@NonNull UnfiledMediationAdapter adapter);
+  public abstract void destroyAdapter(@NonNull MediationAdapter adapter);
 
   @NonNull
-  public abstract AdapterParameters getAdapterParameters(@NonNull UnfiledMediationAdapter adapter);
+  public abstract AdapterParameters getAdapterParameters(@NonNull MediationAdapter adapter);
 
   public boolean isAdShown() {
     return isAdShown;

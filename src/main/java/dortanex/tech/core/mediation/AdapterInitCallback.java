@@ -2,9 +2,9 @@ package dortanex.tech.core.mediation;
 
 import android.util.Log;
 
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.AdapterInitializationListener;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import dortanex.tech.AdException;
+import dortanex.tech.AdapterInitializationListener;
+import dortanex.tech.MediationAdapter;
 
 /**
  * Hands an adapter's initialization result to every listener waiting on its index.
@@ -12,10 +12,10 @@ import dortanex.tech.unfiled.UnfiledMediationAdapter;
 public final class AdapterInitCallback implements AdapterInitializationListener {
 
     final AdapterWaterfallManager manager;
-    final UnfiledMediationAdapter adapter;
+    final MediationAdapter adapter;
     final int index;
 
-    public AdapterInitCallback(AdapterWaterfallManager manager, UnfiledMediationAdapter adapter, int index) {
+    public AdapterInitCallback(AdapterWaterfallManager manager, MediationAdapter adapter, int index) {
         this.manager = manager;
         this.adapter = adapter;
         this.index = index;

@@ -15,11 +15,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.AdapterInitializationListener;
-import dortanex.tech.unfiled.AdapterInitializationParameters;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
-import dortanex.tech.unfiled.utils.SdkUtils;
+import dortanex.tech.AdException;
+import dortanex.tech.AdapterInitializationListener;
+import dortanex.tech.AdapterInitializationParameters;
+import dortanex.tech.MediationAdapter;
+import dortanex.tech.utils.SdkUtils;
 
 /**
  * Manages the initialization and loading of mediation adapters.
@@ -33,7 +33,7 @@ public final class AdapterWaterfallManager {
     private static final List<String> ADAPTER_CLASS_NAMES = Arrays.asList("dortanex.tech.adapters.dortanex.DortanexAdapter", "dortanex.tech.adapters.applovin.ApplovinAdapter", "dortanex.tech.adapters.ironsource.IronSourceAdapter", "dortanex.tech.adapters.yandex.YandexAdapter", "dortanex.tech.adapters.mintegral.MintegralAdapter", "dortanex.tech.adapters.appnext.AppnextAdapter");
     @Nullable
     private static AdapterWaterfallManager instance = null;
-    private final List<UnfiledMediationAdapter> adapters = new ArrayList<>();
+    private final List<MediationAdapter> adapters = new ArrayList<>();
     // Pending initialization listeners, keyed by adapter index.
     private final HashMap<Integer, ArrayList<AdapterInitializationListener>> initListeners = new HashMap<>();
 
@@ -46,11 +46,11 @@ public final class AdapterWaterfallManager {
     }
 
     @Nullable
-    private UnfiledMediationAdapter createAdapter(String str) {
+    private MediationAdapter createAdapter(String str) {
         try {
             // Any failure, such as a missing class, no public no-arg constructor, or a wrong type,
             // is caught and yields null. The adapter is then logged as not installed.
-            return (UnfiledMediationAdapter) Class.forName(str).newInstance();
+            return (MediationAdapter) Class.forName(str).newInstance();
         } catch (Exception e) {
             return null;
         }
@@ -78,12 +78,12 @@ public final class AdapterWaterfallManager {
     }
 
     @NonNull
-    public List<UnfiledMediationAdapter> getAdapters() {
+    public List<MediationAdapter> getAdapters() {
         return this.adapters;
     }
 
     @Nullable
-    public UnfiledMediationAdapter getAdapter(int i) {
+    public MediationAdapter getAdapter(int i) {
         // Out-of-range indices past the end return null, which initAdapter reports as error code
         // 10.
         if (this.adapters.size() > i) {
@@ -122,7 +122,7 @@ public final class AdapterWaterfallManager {
     }
 
     public void initAdapter(Activity activity, AdapterInitializationParameters adapterInitializationParameters, int i, AdapterInitializationListener adapterInitializationListener) {
-        UnfiledMediationAdapter adapter = getAdapter(i);
+        MediationAdapter adapter = getAdapter(i);
         if (adapter == null) {
             String str = "Can not init adapter with index " + i;
             Log.e(LOG_TAG, str);
@@ -148,7 +148,7 @@ public final class AdapterWaterfallManager {
         this.adapters.clear();
         Log.i(LOG_TAG, "-------- ADAPTERS --------");
         for (String className : ADAPTER_CLASS_NAMES) {
-            UnfiledMediationAdapter createAdapter = createAdapter(className);
+            MediationAdapter createAdapter = createAdapter(className);
             if (createAdapter != null) {
                 // Adapters whose short name contains "core" skip the version check.
                 if (createAdapter.getShortName().contains("core")) {

@@ -11,17 +11,17 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import dortanex.tech.AdException;
+import dortanex.tech.AdapterParameters;
+import dortanex.tech.BannerAdapterListener;
+import dortanex.tech.MediationAdapter;
+import dortanex.tech.MediationInfo;
 import dortanex.tech.core.AdEventHandler;
 import dortanex.tech.core.BannerListener;
 import dortanex.tech.core.BannerPosition;
 import dortanex.tech.core.BannerSettings;
 import dortanex.tech.core.BannerView;
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.AdapterParameters;
-import dortanex.tech.unfiled.BannerAdapterListener;
-import dortanex.tech.unfiled.MediationInfo;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
-import dortanex.tech.unfiled.utils.SdkUtils;
+import dortanex.tech.utils.SdkUtils;
 
 /**
  * Manages a waterfall of ad networks for showing banner ads.
@@ -178,18 +178,18 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
     }
 
     @Override
-    public void showWithAdapter(@Nullable Activity activity, @NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
+    public void showWithAdapter(@Nullable Activity activity, @NonNull MediationAdapter adapter) {
     }
 
     @Override
-    public void destroyAdapter(@NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        unfiledMediationAdapter.destroyBanner();
+    public void destroyAdapter(@NonNull MediationAdapter adapter) {
+        adapter.destroyBanner();
     }
 
     @Override
     @NonNull
-    public AdapterParameters getAdapterParameters(@NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        return new MediationBannerParameters(this, SdkUtils.getFormattedClassName(unfiledMediationAdapter.getClass()));
+    public AdapterParameters getAdapterParameters(@NonNull MediationAdapter adapter) {
+        return new MediationBannerParameters(this, SdkUtils.getFormattedClassName(adapter.getClass()));
     }
 
     @Override
@@ -271,7 +271,7 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
     }
 
     @Override
-    public void loadWithAdapter(@Nullable Activity activity, @NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
+    public void loadWithAdapter(@Nullable Activity activity, @NonNull MediationAdapter adapter) {
         if (activity == null) {
             return;
         }
@@ -287,12 +287,12 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
         if (scalePercent != null) {
             this.bannerView.setScalePercent(scalePercent);
         }
-        AdapterParameters adapterParameters = getAdapterParameters(unfiledMediationAdapter);
+        AdapterParameters adapterParameters = getAdapterParameters(adapter);
         // The tracker is set before loadBanner so that events raised during the load reach this
         // waterfall.
-        unfiledMediationAdapter.setAnalyticTracker(this);
+        adapter.setAnalyticTracker(this);
 
-        unfiledMediationAdapter.loadBanner(activity, adapterParameters, this);
+        adapter.loadBanner(activity, adapterParameters, this);
     }
 
     public void setBannerListener(@Nullable BannerListener bannerListener) {

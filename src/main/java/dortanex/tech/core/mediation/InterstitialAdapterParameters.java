@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import dortanex.tech.unfiled.AdapterParameters;
+import dortanex.tech.AdapterParameters;
 
 /**
  * Interstitial parameters for one adapter, from the keys AdManager puts in the waterfall's config.

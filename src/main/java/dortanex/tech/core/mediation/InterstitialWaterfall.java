@@ -6,13 +6,13 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import dortanex.tech.AdException;
+import dortanex.tech.AdapterParameters;
+import dortanex.tech.MediationAdapter;
+import dortanex.tech.MediationInfo;
 import dortanex.tech.core.AdEventHandler;
 import dortanex.tech.core.InterstitialListener;
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.AdapterParameters;
-import dortanex.tech.unfiled.MediationInfo;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
-import dortanex.tech.unfiled.utils.SdkUtils;
+import dortanex.tech.utils.SdkUtils;
 
 /**
  * Manages a waterfall of ad networks for showing interstitial ads.
@@ -85,27 +85,27 @@ public final class InterstitialWaterfall extends AbstractWaterfallAdapter {
     }
 
     @Override
-    public void loadWithAdapter(@Nullable Activity activity, @NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        AdapterParameters adapterParameters = getAdapterParameters(unfiledMediationAdapter);
+    public void loadWithAdapter(@Nullable Activity activity, @NonNull MediationAdapter adapter) {
+        AdapterParameters adapterParameters = getAdapterParameters(adapter);
         // The tracker is set before the load so that events raised during it reach this waterfall.
-        unfiledMediationAdapter.setAnalyticTracker(this);
-        unfiledMediationAdapter.loadInterstitial(activity, adapterParameters, this);
+        adapter.setAnalyticTracker(this);
+        adapter.loadInterstitial(activity, adapterParameters, this);
     }
 
     @Override
-    public void showWithAdapter(@Nullable Activity activity, @NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        unfiledMediationAdapter.showInterstitial(activity, getAdapterParameters(unfiledMediationAdapter));
+    public void showWithAdapter(@Nullable Activity activity, @NonNull MediationAdapter adapter) {
+        adapter.showInterstitial(activity, getAdapterParameters(adapter));
     }
 
     @Override
-    public void destroyAdapter(@NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        unfiledMediationAdapter.destroyInterstitial(getAdapterParameters(unfiledMediationAdapter));
+    public void destroyAdapter(@NonNull MediationAdapter adapter) {
+        adapter.destroyInterstitial(getAdapterParameters(adapter));
     }
 
     @Override
     @NonNull
-    public AdapterParameters getAdapterParameters(@NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        return new InterstitialAdapterParameters(this, SdkUtils.getFormattedClassName(unfiledMediationAdapter.getClass()));
+    public AdapterParameters getAdapterParameters(@NonNull MediationAdapter adapter) {
+        return new InterstitialAdapterParameters(this, SdkUtils.getFormattedClassName(adapter.getClass()));
     }
 
     @Override

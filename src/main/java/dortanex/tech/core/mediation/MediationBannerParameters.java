@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import dortanex.tech.unfiled.BannerAdapterParameters;
-import dortanex.tech.unfiled.BannerConfig;
+import dortanex.tech.BannerAdapterParameters;
+import dortanex.tech.BannerConfig;
 
 /**
  * Banner parameters for one adapter. Values are picked by that adapter's class name.

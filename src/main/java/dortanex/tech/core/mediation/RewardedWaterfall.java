@@ -6,14 +6,14 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import dortanex.tech.AdException;
+import dortanex.tech.AdapterParameters;
+import dortanex.tech.MediationAdapter;
+import dortanex.tech.MediationInfo;
+import dortanex.tech.RewardedAdapterListener;
 import dortanex.tech.core.AdEventHandler;
 import dortanex.tech.core.RewardedListener;
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.AdapterParameters;
-import dortanex.tech.unfiled.MediationInfo;
-import dortanex.tech.unfiled.RewardedAdapterListener;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
-import dortanex.tech.unfiled.utils.SdkUtils;
+import dortanex.tech.utils.SdkUtils;
 
 /**
  * Manages a waterfall of ad networks for showing rewarded ads.
@@ -108,27 +108,27 @@ public final class RewardedWaterfall extends AbstractWaterfallAdapter implements
     }
 
     @Override
-    public void loadWithAdapter(@Nullable Activity activity, @NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        AdapterParameters adapterParameters = getAdapterParameters(unfiledMediationAdapter);
+    public void loadWithAdapter(@Nullable Activity activity, @NonNull MediationAdapter adapter) {
+        AdapterParameters adapterParameters = getAdapterParameters(adapter);
         // The tracker is set before the load so that events raised during it reach this waterfall.
-        unfiledMediationAdapter.setAnalyticTracker(this);
-        unfiledMediationAdapter.loadRewarded(activity, adapterParameters, this);
+        adapter.setAnalyticTracker(this);
+        adapter.loadRewarded(activity, adapterParameters, this);
     }
 
     @Override
-    public void showWithAdapter(@Nullable Activity activity, @NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        unfiledMediationAdapter.showRewarded(activity, getAdapterParameters(unfiledMediationAdapter));
+    public void showWithAdapter(@Nullable Activity activity, @NonNull MediationAdapter adapter) {
+        adapter.showRewarded(activity, getAdapterParameters(adapter));
     }
 
     @Override
-    public void destroyAdapter(@NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        unfiledMediationAdapter.destroyRewarded(getAdapterParameters(unfiledMediationAdapter));
+    public void destroyAdapter(@NonNull MediationAdapter adapter) {
+        adapter.destroyRewarded(getAdapterParameters(adapter));
     }
 
     @Override
     @NonNull
-    public AdapterParameters getAdapterParameters(@NonNull UnfiledMediationAdapter unfiledMediationAdapter) {
-        return new ServerAdapterParameters(this, SdkUtils.getFormattedClassName(unfiledMediationAdapter.getClass()));
+    public AdapterParameters getAdapterParameters(@NonNull MediationAdapter adapter) {
+        return new ServerAdapterParameters(this, SdkUtils.getFormattedClassName(adapter.getClass()));
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import dortanex.tech.unfiled.AdapterParameters;
+import dortanex.tech.AdapterParameters;
 
 /**
  * Builds per-adapter ad parameters from the waterfall's merged extras. The adapter is identified

@@ -2,9 +2,9 @@ package dortanex.tech.core.mediation;
 
 import android.app.Activity;
 
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.AdapterInitializationListener;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
+import dortanex.tech.AdException;
+import dortanex.tech.AdapterInitializationListener;
+import dortanex.tech.MediationAdapter;
 
 /**
  * The adapter is captured when initialization starts, so it is the one loaded even if the
@@ -14,12 +14,12 @@ public final class WaterfallInitListener implements AdapterInitializationListene
 
   final AbstractWaterfallAdapter owner;
   final Activity activity;
-  final UnfiledMediationAdapter adapter;
+  final MediationAdapter adapter;
 
   public WaterfallInitListener(
           AbstractWaterfallAdapter owner,
           Activity activity,
-          UnfiledMediationAdapter adapter
+          MediationAdapter adapter
   ) {
     this.owner = owner;
     this.activity = activity;

@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import dortanex.tech.unfiled.AdapterInitializationParameters;
-import dortanex.tech.unfiled.UnfiledMediationAdapter;
-import dortanex.tech.unfiled.utils.SdkUtils;
+import dortanex.tech.AdapterInitializationParameters;
+import dortanex.tech.MediationAdapter;
+import dortanex.tech.utils.SdkUtils;
 
 /**
  * Initialization parameters from the waterfall that starts the adapter; as with the load
@@ -15,9 +15,9 @@ import dortanex.tech.unfiled.utils.SdkUtils;
 public final class WaterfallInitParameters implements AdapterInitializationParameters {
 
     final AbstractWaterfallAdapter owner;
-    final UnfiledMediationAdapter adapter;
+    final MediationAdapter adapter;
 
-    public WaterfallInitParameters(AbstractWaterfallAdapter owner, UnfiledMediationAdapter adapter) {
+    public WaterfallInitParameters(AbstractWaterfallAdapter owner, MediationAdapter adapter) {
         this.owner = owner;
         this.adapter = adapter;
     }

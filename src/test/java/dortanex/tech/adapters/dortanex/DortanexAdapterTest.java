@@ -27,12 +27,12 @@ import java.util.List;
 import java.util.Map;
 
 import apiserver.ApiServer;
+import dortanex.tech.AdException;
 import dortanex.tech.core.AdManager;
 import dortanex.tech.core.AdPayload;
 import dortanex.tech.core.DefaultInterstitialListener;
 import dortanex.tech.core.DefaultRewardedListener;
 import dortanex.tech.core.SdkSupport;
-import dortanex.tech.unfiled.AdException;
 
 /**
  * The SDK's own ads, loaded through AdManager and the waterfall from the API-server stand-in,

@@ -6,7 +6,7 @@ import repository.RequestConverter;
 
 import org.json.JSONObject;
 
-import dortanex.tech.unfiled.MediationInfo;
+import dortanex.tech.MediationInfo;
 
 import data.RequestConverterImpl;
 

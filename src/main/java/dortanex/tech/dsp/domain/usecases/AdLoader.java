@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import app.support.DefaultLoadErrorHandler;
-import dortanex.tech.dsp.unfiled.LoadCallback;
+import dortanex.tech.dsp.LoadCallback;
 
 /**
  * Reads the advertising ID through Google Play services' ads-identifier client. That call blocks,

@@ -3,7 +3,7 @@ package dortanex.tech.dsp.domain.usecases;
 import org.json.JSONObject;
 
 import contracts.RequestSerializer;
-import dortanex.tech.dsp.unfiled.AdRequest;
+import dortanex.tech.dsp.AdRequest;
 
 /**
  * Writes an ad request as the body that is posted to the API server.

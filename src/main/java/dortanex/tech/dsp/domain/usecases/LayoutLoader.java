@@ -3,7 +3,7 @@ package dortanex.tech.dsp.domain.usecases;
 import android.app.Activity;
 
 import contracts.ViewInflater;
-import dortanex.tech.dsp.unfiled.LoadCallback;
+import dortanex.tech.dsp.LoadCallback;
 
 /**
  * Inflates an ad's layout; the callback gets the View or a Throwable.

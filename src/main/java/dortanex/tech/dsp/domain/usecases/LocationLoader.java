@@ -3,7 +3,7 @@ package dortanex.tech.dsp.domain.usecases;
 import android.app.Activity;
 
 import contracts.LocationProvider;
-import dortanex.tech.dsp.unfiled.LoadCallback;
+import dortanex.tech.dsp.LoadCallback;
 
 /**
  * Finds the device's location for an ad request; the callback gets a Location or null.

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.RequiresApi;
 
-import dortanex.tech.dsp.unfiled.BaseWebViewClient;
+import dortanex.tech.dsp.BaseWebViewClient;
 
 /**
  * Sends both shouldOverrideUrlLoading variants through one path, and a finished page to the

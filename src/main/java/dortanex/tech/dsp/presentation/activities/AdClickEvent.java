@@ -1,6 +1,6 @@
 package dortanex.tech.dsp.presentation.activities;
 
-import dortanex.tech.dsp.unfiled.AdData;
+import dortanex.tech.dsp.AdData;
 
 /**
  * Immutable click notification; subscribers match on adType.

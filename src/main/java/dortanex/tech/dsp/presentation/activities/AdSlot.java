@@ -4,8 +4,8 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import dortanex.tech.dsp.AdConfig;
 import dortanex.tech.dsp.presentation.ads.AdEntry;
-import dortanex.tech.dsp.unfiled.AdConfig;
 
 /**
  * Groups an ad unit id, its config, its entries and its container view. The list is kept as

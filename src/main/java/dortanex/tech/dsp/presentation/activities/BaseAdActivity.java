@@ -11,10 +11,10 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
+import dortanex.tech.dsp.AdConfig;
+import dortanex.tech.dsp.AdData;
+import dortanex.tech.dsp.BaseWebViewClient;
 import dortanex.tech.dsp.R;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdData;
-import dortanex.tech.dsp.unfiled.BaseWebViewClient;
 import webutil.IntentLauncher;
 
 /**

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
 
-import dortanex.tech.dsp.unfiled.AdData;
+import dortanex.tech.dsp.AdData;
 
 /**
  * Sizes the creative's container once its first layout pass is done, then stops listening.

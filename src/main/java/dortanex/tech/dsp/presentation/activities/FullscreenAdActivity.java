@@ -25,12 +25,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.security.SecureRandom;
 
+import dortanex.tech.dsp.AdConfig;
+import dortanex.tech.dsp.AdData;
+import dortanex.tech.dsp.BaseWebViewClient;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.views.BaseActionButton;
 import dortanex.tech.dsp.presentation.views.Informer;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdData;
-import dortanex.tech.dsp.unfiled.BaseWebViewClient;
 
 /**
  * Base for fullscreen ad screens. It manages the action button, failed-attempt count, advertiser

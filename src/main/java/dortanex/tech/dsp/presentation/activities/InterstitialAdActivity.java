@@ -23,11 +23,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import dortanex.tech.dsp.AdData;
+import dortanex.tech.dsp.AdPresenter;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.views.BaseActionButton;
 import dortanex.tech.dsp.presentation.views.CircleActionButton;
-import dortanex.tech.dsp.unfiled.AdData;
-import dortanex.tech.dsp.unfiled.AdPresenter;
 
 /**
  * Shows a sequence of ads held in ads. Non-video sequences of more than one ad get story progress

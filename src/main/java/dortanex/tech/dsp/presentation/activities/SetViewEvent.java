@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import dortanex.tech.dsp.unfiled.AdData;
+import dortanex.tech.dsp.AdData;
 
 /**
  * Hands the ad screen of adType its content view and the creatives to show in it, ad being the

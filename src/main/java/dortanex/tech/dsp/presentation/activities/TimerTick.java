@@ -1,6 +1,6 @@
 package dortanex.tech.dsp.presentation.activities;
 
-import dortanex.tech.dsp.unfiled.AdPresenter;
+import dortanex.tech.dsp.AdPresenter;
 
 /**
  * Drives the host's timer. Ticks go to onTimerTick with the fixed total. Finishing calls

@@ -2,7 +2,7 @@ package dortanex.tech.dsp.presentation.ads;
 
 import androidx.annotation.NonNull;
 
-import dortanex.tech.dsp.unfiled.RequestInfo;
+import dortanex.tech.dsp.RequestInfo;
 
 /**
  * Hears one ad request of a MultiCreativeAd: its start, the request it sent, and its creative or

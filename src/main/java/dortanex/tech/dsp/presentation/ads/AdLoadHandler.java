@@ -5,9 +5,9 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import dortanex.tech.dsp.unfiled.AdRequest;
-import dortanex.tech.dsp.unfiled.ReporterPayload;
-import dortanex.tech.dsp.unfiled.RequestInfo;
+import dortanex.tech.dsp.AdRequest;
+import dortanex.tech.dsp.ReporterPayload;
+import dortanex.tech.dsp.RequestInfo;
 
 /**
  * Handles the primary response of a MultiCreativeAd. The primary is stored at index 0 and

@@ -2,7 +2,7 @@ package dortanex.tech.dsp.presentation.ads;
 
 import androidx.annotation.NonNull;
 
-import dortanex.tech.dsp.unfiled.AdData;
+import dortanex.tech.dsp.AdData;
 
 /**
  * The creative that one ad request brought, with that request's ID.

@@ -5,12 +5,12 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import dortanex.tech.dsp.AdConfig;
+import dortanex.tech.dsp.AdData;
+import dortanex.tech.dsp.LoadCallback;
 import dortanex.tech.dsp.R;
+import dortanex.tech.dsp.ReporterPayload;
 import dortanex.tech.dsp.presentation.views.DortanexBannerView;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdData;
-import dortanex.tech.dsp.unfiled.LoadCallback;
-import dortanex.tech.dsp.unfiled.ReporterPayload;
 
 /**
  * The SDK's own banner ad (ad type 2, as in AdManager): one creative, shown in the

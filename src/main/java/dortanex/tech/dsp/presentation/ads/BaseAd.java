@@ -30,19 +30,19 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 import dortanex.tech.core.ApiBase;
+import dortanex.tech.dsp.AdConfig;
+import dortanex.tech.dsp.AdListener;
+import dortanex.tech.dsp.AdState;
+import dortanex.tech.dsp.AnalyticReporter;
 import dortanex.tech.dsp.R;
+import dortanex.tech.dsp.ReporterPayload;
+import dortanex.tech.dsp.RequestInfo;
 import dortanex.tech.dsp.domain.usecases.AdLoader;
 import dortanex.tech.dsp.domain.usecases.AdRequestSerializer;
 import dortanex.tech.dsp.domain.usecases.DeviceAddressUseCase;
 import dortanex.tech.dsp.domain.usecases.LayoutLoader;
 import dortanex.tech.dsp.domain.usecases.LocationLoader;
 import dortanex.tech.dsp.domain.usecases.PermissionUseCase;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdState;
-import dortanex.tech.dsp.unfiled.AnalyticReporter;
-import dortanex.tech.dsp.unfiled.ReporterPayload;
-import dortanex.tech.dsp.unfiled.RequestInfo;
-import dortanex.tech.dsp.unfiled.UnfiledAdListener;
 
 import okhttp3.ConnectionSpec;
 import okhttp3.MediaType;
@@ -81,7 +81,7 @@ public abstract class BaseAd implements AnalyticReporter {
     protected final OkHttpClient httpClient;
 
     @Nullable
-    protected UnfiledAdListener listener;
+    protected AdListener listener;
 
     @NonNull
     protected final String uuid; // unique id for instances
@@ -167,7 +167,7 @@ public abstract class BaseAd implements AnalyticReporter {
      * The ID is cached after the first load. Later calls answer the callback at once, on the
      * caller's thread, with the cached value.
      */
-    void loadAdvertisingId(@NonNull Activity activity, @NonNull dortanex.tech.dsp.unfiled.LoadCallback callback) {
+    void loadAdvertisingId(@NonNull Activity activity, @NonNull dortanex.tech.dsp.LoadCallback callback) {
         if (ifa == null) {
             AdLoader useCase = new AdLoader();
             IfaLoadCallback ifaCallback = new IfaLoadCallback(this, callback);
@@ -219,7 +219,7 @@ public abstract class BaseAd implements AnalyticReporter {
      * Location is only requested when consent was given through setHasConsent and permission is
      * held. Otherwise the callback gets null at once and the request carries no geo info.
      */
-    void loadLocation(@NonNull Activity activity, @NonNull dortanex.tech.dsp.unfiled.LoadCallback callback) {
+    void loadLocation(@NonNull Activity activity, @NonNull dortanex.tech.dsp.LoadCallback callback) {
         if (hasConsent && new PermissionUseCase().hasLocationPermission(activity, new AndroidPermissionChecker())) {
             LocationLoader useCase = new LocationLoader();
             LocationCallback locationCallback = new LocationCallback(this, callback);
@@ -255,7 +255,7 @@ public abstract class BaseAd implements AnalyticReporter {
      * The layout is inflated once per instance. Later loads reuse the view and pass null to the
      * callback.
      */
-    private void loadLayout(@NonNull Activity activity, @NonNull dortanex.tech.dsp.unfiled.LoadCallback callback) {
+    private void loadLayout(@NonNull Activity activity, @NonNull dortanex.tech.dsp.LoadCallback callback) {
         if (view == null) {
             LayoutLoader useCase = new LayoutLoader();
             LayoutLoadCallback layoutCallback = new LayoutLoadCallback(this, callback);
@@ -307,8 +307,8 @@ public abstract class BaseAd implements AnalyticReporter {
     }
 
     @NonNull
-    public dortanex.tech.dsp.unfiled.AdRequest createAdRequest(@NonNull Activity activity, @Nullable String impressionID) {
-        dortanex.tech.dsp.unfiled.AdRequest adRequest = new dortanex.tech.dsp.unfiled.AdRequest();
+    public dortanex.tech.dsp.AdRequest createAdRequest(@NonNull Activity activity, @Nullable String impressionID) {
+        dortanex.tech.dsp.AdRequest adRequest = new dortanex.tech.dsp.AdRequest();
         adRequest.setPublisherID(adConfig.publisherID);
         adRequest.setUnitID(adConfig.unitID);
         adRequest.setPackageName(activity.getPackageName());
@@ -317,14 +317,14 @@ public abstract class BaseAd implements AnalyticReporter {
         adRequest.setAppName(getAppName(activity));
         adRequest.setDeviceAddress(deviceAddress);
         adRequest.setImpressionID(impressionID);
-        dortanex.tech.dsp.unfiled.DeviceInfo deviceInfo = new dortanex.tech.dsp.unfiled.DeviceInfo();
+        dortanex.tech.dsp.DeviceInfo deviceInfo = new dortanex.tech.dsp.DeviceInfo();
         deviceInfo.setPlatform(adConfig.platform);
         deviceInfo.setSdkVersion("1.7.7");
         deviceInfo.setModel(getDeviceModel());
         adRequest.setDeviceInfo(deviceInfo);
 
         if (location != null) {
-            dortanex.tech.dsp.unfiled.GeoInfo geoInfo = new dortanex.tech.dsp.unfiled.GeoInfo();
+            dortanex.tech.dsp.GeoInfo geoInfo = new dortanex.tech.dsp.GeoInfo();
             geoInfo.setCoordinates(location.getLatitude(), location.getLongitude(), location.getAccuracy());
             adRequest.setGeoInfo(geoInfo);
         }
@@ -333,7 +333,7 @@ public abstract class BaseAd implements AnalyticReporter {
     }
 
     @NonNull
-    public Request createRequest(@NonNull Activity activity, @NonNull dortanex.tech.dsp.unfiled.AdRequest adRequest) {
+    public Request createRequest(@NonNull Activity activity, @NonNull dortanex.tech.dsp.AdRequest adRequest) {
         AdRequestSerializer serializer = new AdRequestSerializer();
         AdRequestJsonBuilder builder = new AdRequestJsonBuilder();
         JSONObject jsonObject = serializer.serialize(adRequest, builder);
@@ -359,7 +359,7 @@ public abstract class BaseAd implements AnalyticReporter {
 
     public abstract void fetchAd(@NonNull Activity activity);
 
-    public void fetchAd(@NonNull Request request, @NonNull dortanex.tech.dsp.unfiled.LoadCallback callback) {
+    public void fetchAd(@NonNull Request request, @NonNull dortanex.tech.dsp.LoadCallback callback) {
         // enqueue is asynchronous and OkHttp runs the callback on a background thread, which is
         // why the notify methods post to the UI thread.
         httpClient.newCall(request).enqueue(new FetchCallback(this, callback));
@@ -511,7 +511,7 @@ public abstract class BaseAd implements AnalyticReporter {
         this.ifa = advertisingId;
     }
 
-    public void setListener(@Nullable UnfiledAdListener listener) {
+    public void setListener(@Nullable AdListener listener) {
         this.listener = listener;
     }
 

@@ -21,9 +21,9 @@ import request.RequestParams;
 public final class FetchCallback implements Callback {
 
     final BaseAd ad;
-    final dortanex.tech.dsp.unfiled.LoadCallback callback;
+    final dortanex.tech.dsp.LoadCallback callback;
 
-    public FetchCallback(BaseAd ad, dortanex.tech.dsp.unfiled.LoadCallback callback) {
+    public FetchCallback(BaseAd ad, dortanex.tech.dsp.LoadCallback callback) {
         this.ad = ad;
         this.callback = callback;
     }

@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 /**
  * Forwards the advertising ID, null included, to the wrapped callback.
  */
-public final class IfaLoadCallback extends dortanex.tech.dsp.unfiled.LoadCallback {
+public final class IfaLoadCallback extends dortanex.tech.dsp.LoadCallback {
 
     final BaseAd ad;
-    final dortanex.tech.dsp.unfiled.LoadCallback callback;
+    final dortanex.tech.dsp.LoadCallback callback;
 
-    public IfaLoadCallback(BaseAd ad, dortanex.tech.dsp.unfiled.LoadCallback callback) {
+    public IfaLoadCallback(BaseAd ad, dortanex.tech.dsp.LoadCallback callback) {
         this.ad = ad;
         this.callback = callback;
     }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import dortanex.tech.dsp.unfiled.LoadCallback;
-import dortanex.tech.dsp.unfiled.ReporterPayload;
+import dortanex.tech.dsp.LoadCallback;
+import dortanex.tech.dsp.ReporterPayload;
 
 /**
  * Takes the inflated layout as the ad's view and carries the load on; an inflation that failed

@@ -5,7 +5,7 @@ import android.location.Location;
 
 import androidx.annotation.Nullable;
 
-import dortanex.tech.dsp.unfiled.LoadCallback;
+import dortanex.tech.dsp.LoadCallback;
 
 /**
  * Carries a load on once the layout is in: the advertising ID, then the location, then the ad

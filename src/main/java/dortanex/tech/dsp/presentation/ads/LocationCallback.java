@@ -9,12 +9,12 @@ import androidx.annotation.Nullable;
  * Adapts the generic LoadCallback to a Location and forwards it, null included, to the wrapped
  * callback.
  */
-public final class LocationCallback extends dortanex.tech.dsp.unfiled.LoadCallback {
+public final class LocationCallback extends dortanex.tech.dsp.LoadCallback {
 
     final BaseAd ad;
-    final dortanex.tech.dsp.unfiled.LoadCallback callback;
+    final dortanex.tech.dsp.LoadCallback callback;
 
-    public LocationCallback(BaseAd ad, dortanex.tech.dsp.unfiled.LoadCallback callback) {
+    public LocationCallback(BaseAd ad, dortanex.tech.dsp.LoadCallback callback) {
         this.ad = ad;
         this.callback = callback;
     }

@@ -15,7 +15,13 @@ import java.util.ArrayList;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import dortanex.tech.dsp.AdConfig;
+import dortanex.tech.dsp.AdData;
+import dortanex.tech.dsp.AdRequest;
+import dortanex.tech.dsp.LoadCallback;
 import dortanex.tech.dsp.R;
+import dortanex.tech.dsp.ReporterPayload;
+import dortanex.tech.dsp.RequestInfo;
 import dortanex.tech.dsp.presentation.activities.AdClickEvent;
 import dortanex.tech.dsp.presentation.activities.AdCloseEvent;
 import dortanex.tech.dsp.presentation.activities.AdCompleteEvent;
@@ -23,12 +29,6 @@ import dortanex.tech.dsp.presentation.activities.AdErrorEvent;
 import dortanex.tech.dsp.presentation.activities.AdOpenEvent;
 import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
 import dortanex.tech.dsp.presentation.activities.SetViewEvent;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdData;
-import dortanex.tech.dsp.unfiled.AdRequest;
-import dortanex.tech.dsp.unfiled.LoadCallback;
-import dortanex.tech.dsp.unfiled.ReporterPayload;
-import dortanex.tech.dsp.unfiled.RequestInfo;
 
 /**
  * A full-screen ad of one primary creative and the secondary creatives that the server links to

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.AdConfig;
 
 /**
  * The SDK's own rewarded ad (ad type 3, as in AdManager).

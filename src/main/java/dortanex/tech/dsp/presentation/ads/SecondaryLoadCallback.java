@@ -4,8 +4,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import dortanex.tech.dsp.unfiled.ReporterPayload;
-import dortanex.tech.dsp.unfiled.RequestInfo;
+import dortanex.tech.dsp.ReporterPayload;
+import dortanex.tech.dsp.RequestInfo;
 
 /**
  * Handles the response of one secondary creative, stored at its index. Its events carry the

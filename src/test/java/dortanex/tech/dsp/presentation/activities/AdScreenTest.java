@@ -36,13 +36,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import apiserver.ApiServer;
+import dortanex.tech.AdException;
 import dortanex.tech.core.AdManager;
 import dortanex.tech.core.AdPayload;
 import dortanex.tech.core.DefaultInterstitialListener;
 import dortanex.tech.core.DefaultRewardedListener;
 import dortanex.tech.core.SdkSupport;
 import dortanex.tech.dsp.R;
-import dortanex.tech.unfiled.AdException;
 
 /**
  * The SDK's own ads shown through AdManager on the ad screen, from the API-server stand-in's

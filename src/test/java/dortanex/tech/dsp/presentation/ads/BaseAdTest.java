@@ -15,8 +15,8 @@ import java.util.Collections;
 import java.util.List;
 
 import dortanex.tech.core.SdkSupport;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.UnfiledAdListener;
+import dortanex.tech.dsp.AdConfig;
+import dortanex.tech.dsp.AdListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseAdTest {
@@ -25,8 +25,8 @@ public class BaseAdTest {
     public void aLoadAnsweredAfterItsActivityIsGoneStillReachesTheListener() {
         InterstitialAd ad = new InterstitialAd(new AdConfig(), SdkSupport.hostActivity());
         List<String> heard = new ArrayList<>();
-        ad.setListener((UnfiledAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{UnfiledAdListener.class}, (proxy, method, args) -> {
+        ad.setListener((AdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdListener.class}, (proxy, method, args) -> {
                     heard.add(method.getName());
                     return null;
                 }));

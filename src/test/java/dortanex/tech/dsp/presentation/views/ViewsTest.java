@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import dortanex.tech.core.SdkSupport;
+import dortanex.tech.dsp.AdConfig;
 import dortanex.tech.dsp.R;
-import dortanex.tech.dsp.unfiled.AdConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {

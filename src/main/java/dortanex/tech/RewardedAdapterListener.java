@@ -1,9 +1,9 @@
-package dortanex.tech.unfiled;
+package dortanex.tech;
 
 /**
  * A rewarded adapter also reports its video's start and end and the reward.
  */
-public interface RewardedAdapterListener extends UnfiledAdapterListener {
+public interface RewardedAdapterListener extends AdapterListener {
 
     void onRewardedVideoStarted();
 

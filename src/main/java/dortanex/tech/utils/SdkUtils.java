@@ -1,4 +1,4 @@
-package dortanex.tech.unfiled.utils;
+package dortanex.tech.utils;
 
 /**
  * Class names and dotted version numbers ("1.10.2"), compared part by part as numbers; a missing

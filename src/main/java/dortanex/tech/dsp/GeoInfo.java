@@ -1,4 +1,4 @@
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp;
 
 /**
  * The device's location as an ad request carries it; the precision is the fix's accuracy in

@@ -1,6 +1,6 @@
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp;
 
-import dortanex.tech.unfiled.AnalyticPayload;
+import dortanex.tech.AnalyticPayload;
 
 /**
  * The request IDs of an event of the SDK's own ads: the request's, and the impression ID of the

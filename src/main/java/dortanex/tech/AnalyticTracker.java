@@ -1,4 +1,4 @@
-package dortanex.tech.unfiled;
+package dortanex.tech;
 
 import androidx.annotation.NonNull;
 

@@ -1,11 +1,11 @@
-package dortanex.tech.unfiled;
+package dortanex.tech;
 
 import androidx.annotation.NonNull;
 
 /**
  * How an adapter reports its ad back to the waterfall that loads it.
  */
-public interface UnfiledAdapterListener {
+public interface AdapterListener {
 
     void onAdLoaded(@NonNull MediationInfo mediationInfo);
 

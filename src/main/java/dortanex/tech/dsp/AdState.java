@@ -1,4 +1,4 @@
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp;
 
 /**
  * Where an ad of the SDK's own is in its life.

@@ -1,4 +1,4 @@
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp;
 
 /**
  * The platform, SDK version and device model that an ad request carries.

@@ -1,4 +1,4 @@
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp;
 
 import androidx.annotation.Nullable;
 
@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
  * Hears an ad's load and show, on the UI thread. An ad is completed when its screen has run all
  * its creatives to their end.
  */
-public interface UnfiledAdListener {
+public interface AdListener {
 
     void onAdLoaded();
 

@@ -1,4 +1,4 @@
-package dortanex.tech.unfiled;
+package dortanex.tech;
 
 /**
  * Told once when an adapter's initialization ends.

@@ -1,4 +1,4 @@
-package dortanex.tech.unfiled;
+package dortanex.tech;
 
 public interface BannerAdapterParameters extends AdapterParameters {
 

@@ -1,4 +1,4 @@
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp;
 
 /**
  * One ad request as BaseAd fills it and AdRequestJsonBuilder writes it. The impression ID is that

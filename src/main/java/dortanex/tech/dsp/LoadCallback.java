@@ -1,4 +1,4 @@
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp;
 
 import androidx.annotation.Nullable;
 

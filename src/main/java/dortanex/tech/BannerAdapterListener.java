@@ -1,4 +1,4 @@
-package dortanex.tech.unfiled;
+package dortanex.tech;
 
 import android.view.ViewGroup;
 
@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 /**
  * A banner adapter hands its ad view over when loaded and reports impressions and its end.
  */
-public interface BannerAdapterListener extends UnfiledAdapterListener {
+public interface BannerAdapterListener extends AdapterListener {
 
     void onAdLoaded(@NonNull MediationInfo mediationInfo, ViewGroup viewGroup);
 

@@ -1,4 +1,4 @@
-package dortanex.tech.unfiled;
+package dortanex.tech;
 
 import android.app.Activity;
 
@@ -6,7 +6,7 @@ import android.app.Activity;
  * An ad network's adapter. AdapterWaterfallManager creates each by class name with its public
  * no-argument constructor; a waterfall initializes it once, then loads and shows its ads.
  */
-public interface UnfiledMediationAdapter {
+public interface MediationAdapter {
 
     String getShortName();
 
@@ -18,7 +18,7 @@ public interface UnfiledMediationAdapter {
 
     void setAnalyticTracker(AnalyticTracker analyticTracker);
 
-    void loadInterstitial(Activity activity, AdapterParameters parameters, UnfiledAdapterListener listener);
+    void loadInterstitial(Activity activity, AdapterParameters parameters, AdapterListener listener);
 
     void showInterstitial(Activity activity, AdapterParameters parameters);
 

@@ -1,4 +1,4 @@
-package dortanex.tech.unfiled;
+package dortanex.tech;
 
 /**
  * The request IDs an analytics event is about.
