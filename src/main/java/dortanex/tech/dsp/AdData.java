@@ -92,35 +92,35 @@ public final class AdData implements AdEntry {
     /**
      * False: the action button is offered whenever it shows.
      */
-    public boolean Apuz03RRuzyqswiabqHN() {
+    public boolean hasRandomAction() {
         return false;
     }
 
     /**
      * The advertiser's name.
      */
-    public String mw02pk5P3qGf() {
+    public String getAdvertiser() {
         return advertiser;
     }
 
     /**
      * False: the creative's margins are set after the screen's first layout pass.
      */
-    public boolean LHKByGoqlah1bB() {
+    public boolean isLayoutReady() {
         return false;
     }
 
     /**
      * The margin in dp around the creative.
      */
-    public int tFT2NTPWhRx9udGJ() {
+    public int getMargin() {
         return MARGIN;
     }
 
     /**
      * The creative's markup.
      */
-    public String yRMDsDXiVREOpRjNPfw2KXoj7A7() {
+    public String getMarkup() {
         return markup;
     }
 

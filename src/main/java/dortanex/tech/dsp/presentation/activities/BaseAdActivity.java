@@ -115,7 +115,7 @@ public abstract class BaseAdActivity extends TimedAdActivity {
     public void startAd() {
         AdData ad = getAdData();
         if (webView != null && ad != null) {
-            webView.loadDataWithBaseURL(null, ad.yRMDsDXiVREOpRjNPfw2KXoj7A7(), "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(null, ad.getMarkup(), "text/html", "UTF-8", null);
         }
     }
 

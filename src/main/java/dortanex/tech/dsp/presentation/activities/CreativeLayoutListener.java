@@ -30,6 +30,6 @@ public final class CreativeLayoutListener implements ViewTreeObserver.OnGlobalLa
     @Override
     public void onGlobalLayout() {
         calcContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        FullscreenAdActivity.applyScaledMargins(calcContainer, data.tFT2NTPWhRx9udGJ(), scale);
+        FullscreenAdActivity.applyScaledMargins(calcContainer, data.getMargin(), scale);
     }
 }

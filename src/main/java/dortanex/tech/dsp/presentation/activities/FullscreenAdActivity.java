@@ -66,14 +66,14 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     public abstract @Nullable AdData getPendingAd();
 
     /**
-     * True when there is no current ad, when Apuz03RRuzyqswiabqHN() is false, or once attempts
+     * True when there is no current ad, when hasRandomAction() is false, or once attempts
      * reaches 2. Otherwise a fresh 50/50 draw is made on each call. So with attempts at 0 or 1 the
      * result can differ from call to call.
      */
     public boolean shouldShowAction() {
         AdData ad = getCurrentAd();
         if (ad == null) return true;
-        if (!ad.Apuz03RRuzyqswiabqHN()) return true;
+        if (!ad.hasRandomAction()) return true;
         if (attempts >= 2) return true;
 
         return new SecureRandom().nextBoolean();
@@ -97,13 +97,13 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
         if (advertiserContainer == null || advertiser == null) return;
         // A null ad or an empty or null name hides the whole container, not just the text.
-        if (ad == null || TextUtils.isEmpty(ad.mw02pk5P3qGf())) {
+        if (ad == null || TextUtils.isEmpty(ad.getAdvertiser())) {
             advertiserContainer.setVisibility(View.GONE);
             return;
         }
 
         advertiserContainer.setVisibility(View.VISIBLE);
-        advertiser.setText(ad.mw02pk5P3qGf());
+        advertiser.setText(ad.getAdvertiser());
     }
 
     /**
@@ -154,7 +154,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
         // When the flag is false, sizing waits for a global layout pass through the listener.
         // Otherwise the margins are scaled right away.
-        if (!data.LHKByGoqlah1bB()) {
+        if (!data.isLayoutReady()) {
             calcContainer.getViewTreeObserver().addOnGlobalLayoutListener(
                 new CreativeLayoutListener(this, calcContainer, data, exchangeRate, container)
             );
@@ -162,7 +162,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
             return;
         }
 
-        applyScaledMargins(calcContainer, data.tFT2NTPWhRx9udGJ(), exchangeRate);
+        applyScaledMargins(calcContainer, data.getMargin(), exchangeRate);
     }
 
     public void setCardRadius(float radius) {
@@ -269,7 +269,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
         // Menu items are matched by their title text against the string resource, not by item id.
         if (TextUtils.equals(title, getString(R.string.copy_adm))) {
-            copyToClipboard(ad.yRMDsDXiVREOpRjNPfw2KXoj7A7());
+            copyToClipboard(ad.getMarkup());
         }
 
         return true;

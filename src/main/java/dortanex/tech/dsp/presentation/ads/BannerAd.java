@@ -53,7 +53,7 @@ public final class BannerAd extends BaseAd {
                 onTrackAdLoaded(payload());
                 // The web view is the UI thread's; the creative is in it before the ad is loaded.
                 activity.runOnUiThread(() -> {
-                    getBannerView().loadCreative(BannerAd.this, creative.yRMDsDXiVREOpRjNPfw2KXoj7A7());
+                    getBannerView().loadCreative(BannerAd.this, creative.getMarkup());
                     onAdLoaded();
                 });
             }

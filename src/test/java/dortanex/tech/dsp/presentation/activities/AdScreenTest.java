@@ -181,7 +181,7 @@ public class AdScreenTest {
             idle(5100);
             screen.findViewById(R.id.action_button).performClick();
         }
-        assertEquals(screen.ads.get(2).yRMDsDXiVREOpRjNPfw2KXoj7A7(), markup(screen));
+        assertEquals(screen.ads.get(2).getMarkup(), markup(screen));
         assertTrue(screen.isFinishing());
         assertEquals(Arrays.asList("loaded", "shown", "closed"), callbacks);
         assertFalse(adManager.canShowAd(1, "interstitial-unit"));
@@ -258,8 +258,8 @@ public class AdScreenTest {
         screen.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(1, screen.getCurrentIndex());
         assertEquals(100, ((ProgressBar) bars.getChildAt(0)).getProgress());
-        assertEquals(screen.ads.get(1).yRMDsDXiVREOpRjNPfw2KXoj7A7(), markup(screen));
-        assertEquals(screen.ads.get(1).mw02pk5P3qGf(), text(screen, R.id.advertiser));
+        assertEquals(screen.ads.get(1).getMarkup(), markup(screen));
+        assertEquals(screen.ads.get(1).getAdvertiser(), text(screen, R.id.advertiser));
         assertEquals(View.INVISIBLE, actionButton.getVisibility());
 
         // The debug menu copies the markup of the ad on screen.
