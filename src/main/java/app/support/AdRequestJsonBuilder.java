@@ -10,8 +10,6 @@ import dortanex.tech.dsp.AdRequest;
 import dortanex.tech.dsp.DeviceInfo;
 import dortanex.tech.dsp.GeoInfo;
 
-import request.RequestParams;
-
 public final class AdRequestJsonBuilder implements RequestSerializer {
 
     private JSONObject locationToJson(GeoInfo location) {
@@ -32,11 +30,11 @@ public final class AdRequestJsonBuilder implements RequestSerializer {
 
     private JSONObject deviceInfoToJson(DeviceInfo sdkInfo) {
         try {
-            JSONObject val = new JSONObject();
-            val.put("version", sdkInfo.getVersion());
-            val.put("platform", sdkInfo.getPlatform());
-            val.put("deviceModel", sdkInfo.getDeviceModel());
-            return val;
+            JSONObject deviceInfoJson = new JSONObject();
+            deviceInfoJson.put("version", sdkInfo.getVersion());
+            deviceInfoJson.put("platform", sdkInfo.getPlatform());
+            deviceInfoJson.put("deviceModel", sdkInfo.getDeviceModel());
+            return deviceInfoJson;
 
         } catch (JSONException e) {
             return null;
@@ -79,7 +77,7 @@ public final class AdRequestJsonBuilder implements RequestSerializer {
         }
     }
 
-    public AdData toRequestPayload(RequestParams params) {
+    public AdData toRequestPayload(JSONObject params) {
         return AdData.fromParams(params);
     }
 }

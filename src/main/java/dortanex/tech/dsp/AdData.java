@@ -3,8 +3,9 @@ package dortanex.tech.dsp;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import org.json.JSONObject;
+
 import dortanex.tech.dsp.presentation.ads.AdEntry;
-import request.RequestParams;
 
 /**
  * One creative as the API server answers an ad request. A primary creative says how many
@@ -35,7 +36,7 @@ public final class AdData implements AdEntry {
     private Runnable onStart;
 
     @NonNull
-    public static AdData fromParams(@NonNull RequestParams params) {
+    public static AdData fromParams(@NonNull JSONObject params) {
         AdData data = new AdData();
         data.impressionID = params.optString("impressionID");
         data.groupID = params.optString("groupID");

@@ -3,6 +3,7 @@ package dortanex.tech.dsp.presentation.ads;
 import androidx.annotation.NonNull;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 
@@ -11,7 +12,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import request.RequestParams;
 
 /**
  * Hands the API server's answer to an ad request on as its creative's AdData, or as a Throwable
@@ -42,7 +42,7 @@ public final class FetchCallback implements Callback {
             if (json.isEmpty()) {
                 callback.onResult(new IOException("No ad: HTTP " + response.code()));
             } else {
-                callback.onResult(new AdRequestJsonBuilder().toRequestPayload(new RequestParams(json)));
+                callback.onResult(new AdRequestJsonBuilder().toRequestPayload(new JSONObject(json)));
             }
         } catch (IOException | JSONException e) {
             callback.onResult(e);
