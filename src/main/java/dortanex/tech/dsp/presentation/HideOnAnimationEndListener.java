@@ -1,5 +1,6 @@
 package dortanex.tech.dsp.presentation;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -27,7 +28,6 @@ public final class HideOnAnimationEndListener implements Animation.AnimationList
         // invisible.
         this.host.hideRequested = false;
         this.host.isAnimating = false;
-        // 4 == View.INVISIBLE
-        TextToggle.getContentView(this.host).setVisibility(4);
+        this.host.contentView.setVisibility(View.INVISIBLE);
     }
 }

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
  * HideOnAnimationEndListener makes it invisible when the fade ends.
  */
 public final class TextToggle {
-    private final View contentView;
+    final View contentView;
     private final Context context;
     boolean isAnimating;
     boolean hideRequested;
@@ -19,10 +19,6 @@ public final class TextToggle {
         this.contentView = contentView;
         this.context = context;
         contentView.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
-    }
-
-    static View getContentView(TextToggle toggle) {
-        return toggle.contentView;
     }
 
     /**
