@@ -146,7 +146,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
     public void bindAdLayout(
         @NonNull AdData data,
-        float exchangeRate
+        float scale
     ) {
         CardView container = findViewById(R.id.card_view);
         LinearLayout calcContainer = findViewById(R.id.calc_container);
@@ -156,13 +156,13 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
         // Otherwise the margins are scaled right away.
         if (!data.isLayoutReady()) {
             calcContainer.getViewTreeObserver().addOnGlobalLayoutListener(
-                new CreativeLayoutListener(this, calcContainer, data, exchangeRate, container)
+                new CreativeLayoutListener(this, calcContainer, data, scale, container)
             );
 
             return;
         }
 
-        applyScaledMargins(calcContainer, data.getMargin(), exchangeRate);
+        applyScaledMargins(calcContainer, data.getMargin(), scale);
     }
 
     public void setCardRadius(float radius) {

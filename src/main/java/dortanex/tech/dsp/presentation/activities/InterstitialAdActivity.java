@@ -45,7 +45,7 @@ public class InterstitialAdActivity extends BaseAdActivity
     private TextView progressText;
 
     @Nullable
-    private AdPresenter presenter;
+    private AdPresenter timer;
 
     /**
      * Sentinel that no real seconds value can equal, so the first countdown update always writes
@@ -134,15 +134,15 @@ public class InterstitialAdActivity extends BaseAdActivity
     private void startTimer()
     {
         AdData ad = getAdData();
-        // With no current ad, no timer is created and presenter keeps its old value.
+        // With no current ad, no new timer is created and the field keeps its old value.
         if (ad == null)
             return;
 
         final long duration = ad.getDuration();
         // Counts the current ad and those after it, e.g. 5 ads at index 2 gives 3.
         final int count = ads.size() - getCurrentIndex();
-        presenter = new TimerTick(this, duration, count, duration);
-        presenter.start();
+        timer = new TimerTick(this, duration, count, duration);
+        timer.start();
     }
 
     // Gives other classes access to the story progress bars.
@@ -329,9 +329,9 @@ public class InterstitialAdActivity extends BaseAdActivity
     public void onPause()
     {
         super.onPause();
-        if (presenter != null)
+        if (timer != null)
         {
-            presenter.pause();
+            timer.pause();
         }
     }
 
@@ -369,8 +369,7 @@ public class InterstitialAdActivity extends BaseAdActivity
                 setupTimerLayout();
                 if (ad.hasStartDelay())
                 {
-                    int remainingTime = ad.getStartDelay();
-                    if (remainingTime == 0)
+                    if (ad.getStartDelay() == 0)
                     {
                         updateProgress(0);
                     }
@@ -434,9 +433,9 @@ public class InterstitialAdActivity extends BaseAdActivity
     public void onResume()
     {
         super.onResume();
-        if (presenter != null)
+        if (timer != null)
         {
-            presenter.resume();
+            timer.resume();
         }
     }
 
@@ -482,10 +481,10 @@ public class InterstitialAdActivity extends BaseAdActivity
             progressBars.get(previousIndex).setProgress(100);
         }
         // Restarts only a timer that was running, with the count taken from the new index.
-        if (presenter != null)
+        if (timer != null)
         {
-            presenter.release();
-            presenter = null;
+            timer.release();
+            timer = null;
             startTimer();
         }
         updateActionButton();
