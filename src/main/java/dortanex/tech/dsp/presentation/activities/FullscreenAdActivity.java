@@ -277,7 +277,6 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
     public void setupDebugButton() {
         Button button = findViewById(R.id.debug_button);
-        AdConfig adConfig = this.adConfig;
 
         if (button == null) return;
 
@@ -294,7 +293,6 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
 
     public void setupInformer() {
         Informer informer = findViewById(R.id.informer);
-        AdConfig adConfig = this.adConfig;
 
         if (informer == null) return;
 
