@@ -18,7 +18,6 @@ public final class ActivityWebViewClient extends BaseWebViewClient
 
     public ActivityWebViewClient(BaseAdActivity activity)
     {
-        super();
         this.activity = activity;
     }
 

@@ -44,7 +44,7 @@ public final class AdLoadHandler implements AdLoadCallback {
         ad.onTrackAdLoaded(new ReporterPayload(response.requestID, response.content.getImpressionID()));
 
         // For example, with 2 secondaries this logs "1/3".
-        Log.i(BaseAd.TAG, "Drum | Loaded success " + 1 + "/" + (response.content.getSecondaryCount() + 1) + " (PRIMARY)");
+        Log.i(BaseAd.TAG, "Drum | Loaded success 1/" + (response.content.getSecondaryCount() + 1) + " (PRIMARY)");
 
         // each secondary creative gets its own request, linked to the primary one
         if (response.content.getSecondaryCount() > 0) {

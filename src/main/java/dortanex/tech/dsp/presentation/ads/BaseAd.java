@@ -32,8 +32,12 @@ import org.json.JSONObject;
 import dortanex.tech.core.ApiBase;
 import dortanex.tech.dsp.AdConfig;
 import dortanex.tech.dsp.AdListener;
+import dortanex.tech.dsp.AdRequest;
 import dortanex.tech.dsp.AdState;
 import dortanex.tech.dsp.AnalyticReporter;
+import dortanex.tech.dsp.DeviceInfo;
+import dortanex.tech.dsp.GeoInfo;
+import dortanex.tech.dsp.LoadCallback;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.ReporterPayload;
 import dortanex.tech.dsp.RequestInfo;
@@ -43,6 +47,7 @@ import dortanex.tech.dsp.domain.usecases.DeviceAddressUseCase;
 import dortanex.tech.dsp.domain.usecases.LayoutLoader;
 import dortanex.tech.dsp.domain.usecases.LocationLoader;
 import dortanex.tech.dsp.domain.usecases.PermissionUseCase;
+import dortanex.tech.dsp.presentation.ImpressionTracker;
 
 import okhttp3.ConnectionSpec;
 import okhttp3.MediaType;
@@ -62,10 +67,10 @@ public abstract class BaseAd implements AnalyticReporter {
     @NonNull
     private final String deviceAddress;
     @NonNull
-    private final dortanex.tech.dsp.presentation.ImpressionTracker trackerClick;
+    private final ImpressionTracker trackerClick;
 
     @NonNull
-    private final dortanex.tech.dsp.presentation.ImpressionTracker trackerView;
+    private final ImpressionTracker trackerView;
 
     @NonNull
     protected final AdConfig adConfig;
@@ -122,8 +127,8 @@ public abstract class BaseAd implements AnalyticReporter {
         this.httpClient = createHttpClient();
         this.uuid = UUID.randomUUID().toString();
         this.deviceAddress = new DeviceAddressUseCase().getDeviceAddress(new DeviceIdProvider());
-        trackerClick = new dortanex.tech.dsp.presentation.ImpressionTracker();
-        trackerView = new dortanex.tech.dsp.presentation.ImpressionTracker();
+        trackerClick = new ImpressionTracker();
+        trackerView = new ImpressionTracker();
         this.state = AdState.NOT_LOADED;
         this.randomRequestID = "";
         this.hasConsent =  false;
@@ -167,7 +172,7 @@ public abstract class BaseAd implements AnalyticReporter {
      * The ID is cached after the first load. Later calls answer the callback at once, on the
      * caller's thread, with the cached value.
      */
-    void loadAdvertisingId(@NonNull Activity activity, @NonNull dortanex.tech.dsp.LoadCallback callback) {
+    void loadAdvertisingId(@NonNull Activity activity, @NonNull LoadCallback callback) {
         if (ifa == null) {
             AdLoader useCase = new AdLoader();
             IfaLoadCallback ifaCallback = new IfaLoadCallback(this, callback);
@@ -219,7 +224,7 @@ public abstract class BaseAd implements AnalyticReporter {
      * Location is only requested when consent was given through setHasConsent and permission is
      * held. Otherwise the callback gets null at once and the request carries no geo info.
      */
-    void loadLocation(@NonNull Activity activity, @NonNull dortanex.tech.dsp.LoadCallback callback) {
+    void loadLocation(@NonNull Activity activity, @NonNull LoadCallback callback) {
         if (hasConsent && new PermissionUseCase().hasLocationPermission(activity, new AndroidPermissionChecker())) {
             LocationLoader useCase = new LocationLoader();
             LocationCallback locationCallback = new LocationCallback(this, callback);
@@ -255,7 +260,7 @@ public abstract class BaseAd implements AnalyticReporter {
      * The layout is inflated once per instance. Later loads reuse the view and pass null to the
      * callback.
      */
-    private void loadLayout(@NonNull Activity activity, @NonNull dortanex.tech.dsp.LoadCallback callback) {
+    private void loadLayout(@NonNull Activity activity, @NonNull LoadCallback callback) {
         if (view == null) {
             LayoutLoader useCase = new LayoutLoader();
             LayoutLoadCallback layoutCallback = new LayoutLoadCallback(this, callback);
@@ -307,8 +312,8 @@ public abstract class BaseAd implements AnalyticReporter {
     }
 
     @NonNull
-    public dortanex.tech.dsp.AdRequest createAdRequest(@NonNull Activity activity, @Nullable String impressionID) {
-        dortanex.tech.dsp.AdRequest adRequest = new dortanex.tech.dsp.AdRequest();
+    public AdRequest createAdRequest(@NonNull Activity activity, @Nullable String impressionID) {
+        AdRequest adRequest = new AdRequest();
         adRequest.setPublisherID(adConfig.publisherID);
         adRequest.setUnitID(adConfig.unitID);
         adRequest.setPackageName(activity.getPackageName());
@@ -317,14 +322,14 @@ public abstract class BaseAd implements AnalyticReporter {
         adRequest.setAppName(getAppName(activity));
         adRequest.setDeviceAddress(deviceAddress);
         adRequest.setImpressionID(impressionID);
-        dortanex.tech.dsp.DeviceInfo deviceInfo = new dortanex.tech.dsp.DeviceInfo();
+        DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setPlatform(adConfig.platform);
         deviceInfo.setSdkVersion("1.7.7");
         deviceInfo.setModel(getDeviceModel());
         adRequest.setDeviceInfo(deviceInfo);
 
         if (location != null) {
-            dortanex.tech.dsp.GeoInfo geoInfo = new dortanex.tech.dsp.GeoInfo();
+            GeoInfo geoInfo = new GeoInfo();
             geoInfo.setCoordinates(location.getLatitude(), location.getLongitude(), location.getAccuracy());
             adRequest.setGeoInfo(geoInfo);
         }
@@ -333,7 +338,7 @@ public abstract class BaseAd implements AnalyticReporter {
     }
 
     @NonNull
-    public Request createRequest(@NonNull Activity activity, @NonNull dortanex.tech.dsp.AdRequest adRequest) {
+    public Request createRequest(@NonNull Activity activity, @NonNull AdRequest adRequest) {
         AdRequestSerializer serializer = new AdRequestSerializer();
         AdRequestJsonBuilder builder = new AdRequestJsonBuilder();
         JSONObject jsonObject = serializer.serialize(adRequest, builder);
@@ -359,7 +364,7 @@ public abstract class BaseAd implements AnalyticReporter {
 
     public abstract void fetchAd(@NonNull Activity activity);
 
-    public void fetchAd(@NonNull Request request, @NonNull dortanex.tech.dsp.LoadCallback callback) {
+    public void fetchAd(@NonNull Request request, @NonNull LoadCallback callback) {
         // enqueue is asynchronous and OkHttp runs the callback on a background thread, which is
         // why the notify methods post to the UI thread.
         httpClient.newCall(request).enqueue(new FetchCallback(this, callback));

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 
 import app.support.AdRequestJsonBuilder;
+import dortanex.tech.dsp.LoadCallback;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -21,9 +22,9 @@ import okhttp3.ResponseBody;
 public final class FetchCallback implements Callback {
 
     final BaseAd ad;
-    final dortanex.tech.dsp.LoadCallback callback;
+    final LoadCallback callback;
 
-    public FetchCallback(BaseAd ad, dortanex.tech.dsp.LoadCallback callback) {
+    public FetchCallback(BaseAd ad, LoadCallback callback) {
         this.ad = ad;
         this.callback = callback;
     }

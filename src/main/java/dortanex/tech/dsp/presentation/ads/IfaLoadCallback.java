@@ -4,15 +4,17 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import dortanex.tech.dsp.LoadCallback;
+
 /**
  * Forwards the advertising ID, null included, to the wrapped callback.
  */
-public final class IfaLoadCallback extends dortanex.tech.dsp.LoadCallback {
+public final class IfaLoadCallback extends LoadCallback {
 
     final BaseAd ad;
-    final dortanex.tech.dsp.LoadCallback callback;
+    final LoadCallback callback;
 
-    public IfaLoadCallback(BaseAd ad, dortanex.tech.dsp.LoadCallback callback) {
+    public IfaLoadCallback(BaseAd ad, LoadCallback callback) {
         this.ad = ad;
         this.callback = callback;
     }

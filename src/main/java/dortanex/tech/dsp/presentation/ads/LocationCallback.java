@@ -5,16 +5,18 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import dortanex.tech.dsp.LoadCallback;
+
 /**
  * Adapts the generic LoadCallback to a Location and forwards it, null included, to the wrapped
  * callback.
  */
-public final class LocationCallback extends dortanex.tech.dsp.LoadCallback {
+public final class LocationCallback extends LoadCallback {
 
     final BaseAd ad;
-    final dortanex.tech.dsp.LoadCallback callback;
+    final LoadCallback callback;
 
-    public LocationCallback(BaseAd ad, dortanex.tech.dsp.LoadCallback callback) {
+    public LocationCallback(BaseAd ad, LoadCallback callback) {
         this.ad = ad;
         this.callback = callback;
     }
