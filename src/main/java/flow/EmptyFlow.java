@@ -1,10 +1,11 @@
 package flow;
 
 import collections.EmptyIterator;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
-final class EmptyFlow implements Flow, SliceableFlow {
+final class EmptyFlow implements Sequence, SliceableFlow {
 
     /**
      * Single shared instance; the constructor is private.

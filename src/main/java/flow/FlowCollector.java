@@ -1,21 +1,22 @@
 package flow;
 
-import core.VoidValue;
-import coroutine.SuspendCallback;
-import intrinsics.SuspendMarkers;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
 public abstract class FlowCollector {
 
-    public abstract Object emit(Object value, SuspendCallback callback);
+    public abstract Object emit(Object value, Continuation callback);
 
-    public final Object collect(Flow flow, SuspendCallback callback) {
+    public final Object collect(Sequence flow, Continuation callback) {
        Object result = this.collectFrom(flow.iterator(), callback);
 
         // The suspension marker is passed back so the caller can suspend; any other result becomes
-        // VoidValue.INSTANCE.
-        return result == SuspendMarkers.suspendedMarker() ? result : VoidValue.INSTANCE;
+        // Unit.INSTANCE.
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
-    public abstract Object collectFrom(Iterator flow, SuspendCallback callback);
+    public abstract Object collectFrom(Iterator flow, Continuation callback);
 }

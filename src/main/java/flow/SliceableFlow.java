@@ -1,10 +1,12 @@
 package flow;
 
+import kotlin.sequences.Sequence;
+
 /**
- * A Flow that can be cut to its first count elements or skip them.
+ * A Sequence that can be cut to its first count elements or skip them.
  */
-public interface SliceableFlow extends Flow {
-    Flow take(int count);
-    Flow drop(int count);
+public interface SliceableFlow extends Sequence {
+    Sequence take(int count);
+    Sequence drop(int count);
 
 }

@@ -2,7 +2,7 @@ package regex;
 
 import java.util.List;
 
-import range.IndexRange;
+import kotlin.ranges.IntRange;
 
 /**
  * One regex match: its groups, its range, its text and the match that follows it.
@@ -11,7 +11,7 @@ public  interface MatchResultItem {
 
     List groups();
 
-    IndexRange range();
+    IntRange range();
 
     String getValue();
 

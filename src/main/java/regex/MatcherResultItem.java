@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 
-import range.IndexRange;
+import kotlin.ranges.IntRange;
 
 /**
  * A match found by a Matcher. It keeps its own copy of the match, so the shared matcher may move
@@ -36,7 +36,7 @@ final class MatcherResultItem implements MatchResultItem {
     }
 
     @Override
-    public IndexRange range() {
+    public IntRange range() {
         return RegexUtils.matchRange(result);
     }
 

@@ -3,8 +3,8 @@ package regex;
 import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 
-import range.IndexRange;
-import range.IndexRanges;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 public abstract class RegexUtils {
 
@@ -16,11 +16,11 @@ public abstract class RegexUtils {
         return matchFull(matcher, input);
     }
 
-    public static final IndexRange matchRange(MatchResult result) {
+    public static final IntRange matchRange(MatchResult result) {
         return toRange(result);
     }
 
-    public static final IndexRange groupRange(MatchResult result, int index) {
+    public static final IntRange groupRange(MatchResult result, int index) {
         return toGroupRange(result, index);
     }
 
@@ -36,13 +36,13 @@ public abstract class RegexUtils {
         return !matcher.matches()?null:new MatcherResultItem(matcher, input);
     }
 
-    private static final IndexRange toRange(MatchResult result) {
-        return IndexRanges.until(result.start(), result.end());
+    private static final IntRange toRange(MatchResult result) {
+        return RangesKt.until(result.start(), result.end());
     }
 
-    private static final IndexRange toGroupRange(MatchResult result, int index) {
+    private static final IntRange toGroupRange(MatchResult result, int index) {
         // For a group that took no part in the match, start and end are both -1, and the range is
         // built from those values.
-        return IndexRanges.until(result.start(index), result.end(index));
+        return RangesKt.until(result.start(index), result.end(index));
     }
 }

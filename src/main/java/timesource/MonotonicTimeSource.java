@@ -1,5 +1,7 @@
 package timesource;
 
+import kotlin.time.DurationUnit;
+
 public final class MonotonicTimeSource implements TimeSource {
 
     public static final MonotonicTimeSource INSTANCE = new MonotonicTimeSource();
@@ -25,11 +27,11 @@ public final class MonotonicTimeSource implements TimeSource {
     }
 
     public final long durationBetween(long then, long now) {
-        return SaturatedMath.originsDiff(then, now, TimeUnitKind.NANOSECONDS);
+        return SaturatedMath.originsDiff(then, now, DurationUnit.NANOSECONDS);
     }
 
     public final long elapsedSince(long then) {
-        return SaturatedMath.diff(this.elapsedNanos(), then, TimeUnitKind.NANOSECONDS);
+        return SaturatedMath.diff(this.elapsedNanos(), then, DurationUnit.NANOSECONDS);
     }
 
     public long readElapsed() {

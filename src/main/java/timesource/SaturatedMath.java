@@ -1,5 +1,7 @@
 package timesource;
 
+import kotlin.time.DurationUnit;
+
 /**
  * Differences of time readings that stop at Long.MIN_VALUE and Long.MAX_VALUE instead of
  * overflowing.
@@ -9,7 +11,7 @@ abstract class SaturatedMath {
     /**
      * now - then, in unit.
      */
-    static long diff(long now, long then, TimeUnitKind unit) {
+    static long diff(long now, long then, DurationUnit unit) {
         long result = now - then;
         // Overflow happened when the operands have different signs and the result's sign is not
         // that of now.
@@ -22,7 +24,7 @@ abstract class SaturatedMath {
     /**
      * The time from origin then to origin now, in unit.
      */
-    static long originsDiff(long then, long now, TimeUnitKind unit) {
+    static long originsDiff(long then, long now, DurationUnit unit) {
         return diff(now, then, unit);
     }
 }

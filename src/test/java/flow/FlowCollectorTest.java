@@ -10,9 +10,9 @@ import java.util.List;
 
 import org.junit.Test;
 
-import core.VoidValue;
-import coroutine.SuspendCallback;
-import intrinsics.SuspendMarkers;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public class FlowCollectorTest {
 
@@ -22,13 +22,13 @@ public class FlowCollectorTest {
         Object result;
 
         @Override
-        public Object emit(Object value, SuspendCallback callback) {
+        public Object emit(Object value, Continuation callback) {
             emitted.add(value);
             return null;
         }
 
         @Override
-        public Object collectFrom(Iterator flow, SuspendCallback callback) {
+        public Object collectFrom(Iterator flow, Continuation callback) {
             flow.forEachRemaining(value -> emit(value, callback));
             return result;
         }
@@ -37,7 +37,7 @@ public class FlowCollectorTest {
     @Test
     public void emptyFlowEmitsNothingAndStaysEmpty() {
         ListCollector collector = new ListCollector();
-        assertSame(VoidValue.INSTANCE, collector.collect(EmptyFlow.EMPTY, null));
+        assertSame(Unit.INSTANCE, collector.collect(EmptyFlow.EMPTY, null));
         assertEquals(0, collector.emitted.size());
         assertSame(EmptyFlow.EMPTY, EmptyFlow.EMPTY.take(3));
         assertSame(EmptyFlow.EMPTY, EmptyFlow.EMPTY.drop(-1));
@@ -47,7 +47,7 @@ public class FlowCollectorTest {
     @Test
     public void collectPassesSuspensionBack() {
         ListCollector collector = new ListCollector();
-        collector.result = SuspendMarkers.suspendedMarker();
-        assertSame(SuspendMarkers.suspendedMarker(), collector.collect(EmptyFlow.EMPTY, null));
+        collector.result = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), collector.collect(EmptyFlow.EMPTY, null));
     }
 }

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-import range.IndexRange;
+import kotlin.ranges.IntRange;
 
 public class RegexUtilsTest {
 
@@ -22,13 +22,13 @@ public class RegexUtilsTest {
         MatchResultItem first = RegexUtils.findNext(NUMBER.matcher(input), 0, input);
         assertEquals("12", first.getValue());
         assertEquals(Arrays.asList("12", "12", null), first.groups());
-        IndexRange range = first.range();
-        assertEquals(1, range.first);
-        assertEquals(2, range.last);
+        IntRange range = first.range();
+        assertEquals(1, range.getFirst());
+        assertEquals(2, range.getLast());
 
         MatchResultItem second = first.next();
         assertEquals(Arrays.asList("345x", "345", "x"), second.groups());
-        assertEquals(7, second.range().last);
+        assertEquals(7, second.range().getLast());
         assertNull(second.next());
     }
 
@@ -38,7 +38,7 @@ public class RegexUtilsTest {
         int count = 0;
         for (MatchResultItem item = RegexUtils.findNext(Pattern.compile("x*").matcher(input), 0, input);
                 item != null; item = item.next()) {
-            assertEquals(count++, item.range().first);
+            assertEquals(count++, item.range().getFirst());
         }
         assertEquals(3, count);
     }
