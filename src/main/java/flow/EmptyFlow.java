@@ -1,11 +1,10 @@
 package flow;
 
 import collections.EmptyIterator;
-import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
-final class EmptyFlow implements Sequence, SliceableFlow {
+final class EmptyFlow implements SliceableFlow {
 
     /**
      * Single shared instance; the constructor is private.

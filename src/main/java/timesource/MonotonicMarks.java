@@ -20,14 +20,6 @@ public abstract class MonotonicMarks {
             return new ValueMark(reading);
         }
 
-        /**
-         * The reading that a mark holds for nanos since the start; nanoseconds are kept as they
-         * are.
-         */
-        static long fromNanos(long nanos) {
-            return nanos;
-        }
-
         @Override
         public long elapsedNow() {
             return MonotonicTimeSource.INSTANCE.elapsedSince(reading);

@@ -35,8 +35,8 @@ public final class MonotonicTimeSource implements TimeSource {
     }
 
     public long readElapsed() {
-        // Nanoseconds since class load, wrapped in the value form used by the marks.
-        return MonotonicMarks.ValueMark.fromNanos(this.elapsedNanos());
+        // Nanoseconds since class load, the form the marks hold.
+        return this.elapsedNanos();
     }
 
     @Override
