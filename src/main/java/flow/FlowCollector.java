@@ -9,14 +9,14 @@ import java.util.Iterator;
 
 public abstract class FlowCollector {
 
-    public abstract Object emit(Object value, Continuation callback);
+    public abstract Object emit(Object value, Continuation continuation);
 
-    public final Object collect(Sequence flow, Continuation callback) {
-       Object result = this.collectFrom(flow.iterator(), callback);
+    public final Object collect(Sequence flow, Continuation continuation) {
+       Object result = this.collectFrom(flow.iterator(), continuation);
 
         // The suspension marker is passed back so the caller can suspend; any other result becomes
         // Unit.INSTANCE.
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
-    public abstract Object collectFrom(Iterator flow, Continuation callback);
+    public abstract Object collectFrom(Iterator iterator, Continuation continuation);
 }

@@ -22,14 +22,14 @@ public class FlowCollectorTest {
         Object result;
 
         @Override
-        public Object emit(Object value, Continuation callback) {
+        public Object emit(Object value, Continuation continuation) {
             emitted.add(value);
             return null;
         }
 
         @Override
-        public Object collectFrom(Iterator flow, Continuation callback) {
-            flow.forEachRemaining(value -> emit(value, callback));
+        public Object collectFrom(Iterator iterator, Continuation continuation) {
+            iterator.forEachRemaining(value -> emit(value, continuation));
             return result;
         }
     }
