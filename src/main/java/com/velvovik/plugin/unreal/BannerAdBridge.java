@@ -13,7 +13,7 @@ interface BannerAdBridge {
 
     void destroyView();
 
-    void handleMessage(int what, Object any);
+    void handleMessage(int what, Object adUnitId);
 
     void onActivityResumed(Activity activity);
 

@@ -152,7 +152,7 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
 
     private void updateLayoutParams(AdView view) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        int gravity = this.positionType;
+        int position = this.positionType;
         DisplayMetrics metrics = this.activity.getResources().getDisplayMetrics();
         float dp = metrics.density;
         int adWidth;
@@ -169,9 +169,9 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
         }
 
         View decorView = this.activity.getWindow().getDecorView();
-        int maxX;
-        int y;
-        int x;
+        int freeWidth;
+        int freeHeight;
+        int offset;
         // Cutout insets exist only from API 28. Side insets apply only to non-centered positions,
         // and the top inset only to top positions.
         if (Build.VERSION.SDK_INT >= 28) {
@@ -185,54 +185,54 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
 
             if (cutout != null) {
                 params.bottomMargin = cutout.getSafeInsetBottom();
-                if (gravity != 0 && gravity != 3) {
+                if (position != 0 && position != 3) {
                     params.leftMargin = cutout.getSafeInsetLeft();
                     params.rightMargin = cutout.getSafeInsetRight();
                 }
 
-                if (gravity == 0 || gravity == 1 || gravity == 2) {
+                if (position == 0 || position == 1 || position == 2) {
                     params.topMargin = cutout.getSafeInsetTop();
                 }
             }
         }
 
-        maxX = decorView.getWidth() - params.rightMargin - adWidth;
-        y = decorView.getHeight() - params.bottomMargin - adHeight;
+        freeWidth = decorView.getWidth() - params.rightMargin - adWidth;
+        freeHeight = decorView.getHeight() - params.bottomMargin - adHeight;
         // Positions 0-2 are aligned to the top, the others to the bottom
-        if (gravity != 0 && gravity != 1 && gravity != 2) {
+        if (position != 0 && position != 1 && position != 2) {
             params.gravity = Gravity.BOTTOM;
-            Math.max(y, 0);
+            Math.max(freeHeight, 0);
         } else {
             params.gravity = Gravity.TOP;
             // Offsets are in dp, for example 10 at density 3 is 30 px. The top margin is the
             // smaller of the offset and the free height, or the offset alone when the free height
             // is negative. It never drops below the cutout inset.
-            x = (int) ((float) this.positionY * dp);
-            if (y <= -1 || y >= x) {
-                y = x;
+            offset = (int) ((float) this.positionY * dp);
+            if (freeHeight <= -1 || freeHeight >= offset) {
+                freeHeight = offset;
             }
 
-            if (params.topMargin < y) {
-                params.topMargin = y;
+            if (params.topMargin < freeHeight) {
+                params.topMargin = freeHeight;
             }
         }
 
         // Positions: 0 top-center, 1 top-left, 2 top-right, 3 bottom-center, 4 bottom-left, 5
         // bottom-right.
-        switch (gravity) {
+        switch (position) {
             case 1:
             case 4:
                 params.gravity |= Gravity.LEFT;
                 // The left offset is limited to the free width the same way the top offset is.
-                int maxX_ = (int) ((float) this.positionX * dp);
-                if (maxX > -1 && maxX < maxX_) {
-                    x = maxX;
+                int offsetX = (int) ((float) this.positionX * dp);
+                if (freeWidth > -1 && freeWidth < offsetX) {
+                    offset = freeWidth;
                 } else {
-                    x = maxX_;
+                    offset = offsetX;
                 }
 
-                if (params.leftMargin < x) {
-                    params.leftMargin = x;
+                if (params.leftMargin < offset) {
+                    params.leftMargin = offset;
                 }
                 break;
             case 0:
@@ -241,7 +241,7 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
                 break;
             default:
                 params.gravity |= Gravity.RIGHT;
-                Math.max(maxX, 0);
+                Math.max(freeWidth, 0);
                 break;
         }
 
@@ -312,7 +312,7 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
     }
 
     @Override
-    public void handleMessage(int what, Object any) {
+    public void handleMessage(int what, Object adUnitId) {
         switch (what) {
             case 3:
                 if (this.adView == null) {
@@ -331,7 +331,7 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
                 this.adView.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                this.loadBanner((String) any);
+                this.loadBanner((String) adUnitId);
                 break;
             case 4:
                 if (this.adView != null && this.adView.getVisibility() == View.VISIBLE) {
@@ -427,7 +427,7 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
 
     @Override
     public void onAdLoadFailed(AdView view, AdError error) {
-        CASUEvent.callbackWithAmount(this.adType, 8, error);
+        CASUEvent.callbackWithError(this.adType, 8, error);
     }
 
     void setPosition(int adPosition, int offsetX, int offsetY) {

@@ -171,8 +171,8 @@ public final class CASBridge {
      * The size type must be stored before loading, because the load reads it when it builds the
      * view.
      */
-    public void loadBannerAd(int type) {
-        this.adManager.banner.sizeType = type;
+    public void loadBannerAd(int sizeType) {
+        this.adManager.banner.sizeType = sizeType;
         this.adManager.banner.loadAd(adManager.activity, adManager.pluginConfig);
     }
 

@@ -7,7 +7,7 @@ public class CASUEvent {
     /**
      * Forwards the error's code as the third argument.
      */
-    static void callbackWithAmount(int adType, int event, AdError error) {
+    static void callbackWithError(int adType, int event, AdError error) {
         callback(adType, event, error.getCode());
     }
 
