@@ -201,13 +201,12 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
         // Positions 0-2 are aligned to the top, the others to the bottom
         if (position != 0 && position != 1 && position != 2) {
             params.gravity = Gravity.BOTTOM;
-            Math.max(freeHeight, 0);
         } else {
             params.gravity = Gravity.TOP;
             // Offsets are in dp, for example 10 at density 3 is 30 px. The top margin is the
             // smaller of the offset and the free height, or the offset alone when the free height
             // is negative. It never drops below the cutout inset.
-            offset = (int) ((float) this.positionY * dp);
+            offset = (int) (this.positionY * dp);
             if (freeHeight <= -1 || freeHeight >= offset) {
                 freeHeight = offset;
             }
@@ -224,7 +223,7 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
             case 4:
                 params.gravity |= Gravity.LEFT;
                 // The left offset is limited to the free width the same way the top offset is.
-                int offsetX = (int) ((float) this.positionX * dp);
+                int offsetX = (int) (this.positionX * dp);
                 if (freeWidth > -1 && freeWidth < offsetX) {
                     offset = freeWidth;
                 } else {
@@ -241,7 +240,6 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
                 break;
             default:
                 params.gravity |= Gravity.RIGHT;
-                Math.max(freeWidth, 0);
                 break;
         }
 
@@ -368,9 +366,8 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
     @Override
     public void loadAd(Context context, String pluginConfig) {
         // A single task is reused, so only the last id set before it runs is used.
-        BannerTask task = this.loadRunnable;
-        task.adUnitId = pluginConfig;
-        MainThreadExecutor.INSTANCE.post(task);
+        this.loadRunnable.adUnitId = pluginConfig;
+        MainThreadExecutor.INSTANCE.post(this.loadRunnable);
     }
 
     @Override

@@ -311,7 +311,7 @@ public final class CASBridge {
     public void showConsentFlow(boolean forceRequestConsent) {
         // Posted so the consent UI is driven from the main thread whatever thread the caller is
         // on.
-        MainThreadExecutor.INSTANCE.post(() -> CASBridge.this.runConsentFlow(forceRequestConsent));
+        MainThreadExecutor.INSTANCE.post(() -> runConsentFlow(forceRequestConsent));
     }
 
     public void validateAdsIntegration() {
