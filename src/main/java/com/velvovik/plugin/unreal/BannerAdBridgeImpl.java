@@ -2,6 +2,7 @@ package com.velvovik.plugin.unreal;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -112,7 +113,7 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
             this.adView.setVisibility(View.GONE);
         }
 
-        this.adView.setBackgroundColor(0);
+        this.adView.setBackgroundColor(Color.TRANSPARENT);
         // Descendants cannot take focus, so the banner does not take input focus from the app.
         this.adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         this.setupAdView(this.adView);
@@ -151,7 +152,8 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
     }
 
     private void updateLayoutParams(AdView view) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int position = this.positionType;
         DisplayMetrics metrics = this.activity.getResources().getDisplayMetrics();
         float dp = metrics.density;
@@ -174,7 +176,7 @@ final class BannerAdBridgeImpl implements BannerAdBridge, AdViewListener, AdEven
         int offset;
         // Cutout insets exist only from API 28. Side insets apply only to non-centered positions,
         // and the top inset only to top positions.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout cutout;
             WindowInsets rootWindowInsets = decorView.getRootWindowInsets();
             if (rootWindowInsets != null) {
