@@ -107,7 +107,6 @@ internal class MintegralSplashAd(
         splashHandler?.let { handler ->
             splashHandler = null
             handler.setSplashShowListener(null)
-            handler.setSplashShowListener(null)
             handler.onDestroy()
         }
         dialog?.dismiss()

@@ -32,7 +32,6 @@ public final class AdLoadedTask extends HandlerTask {
         if (adLogic == null) {
             return;
         }
-        CoreAd ad = this.ad;
         adLogic.loading = false;
         // A negative CPM marks a back-fill ad. It is still delivered, and with autoRetry a retry
         // is scheduled. Any other value resets the retry counter.
@@ -45,7 +44,7 @@ public final class AdLoadedTask extends HandlerTask {
                 } else {
                     source = SourceNames.getSourceName(ad.getSourceId());
                 }
-                Log.println(3, "CAS.AI",
+                Log.println(Log.DEBUG, "CAS.AI",
                         adLogic.getLogTag() + " > " + source + ": Apply back fill ad");
             }
             if (adLogic.autoRetry) {
@@ -60,7 +59,7 @@ public final class AdLoadedTask extends HandlerTask {
             adLogic.onAdLoaded(ad);
         } catch (Throwable e) {
             String message = ErrorFormatter.describe(e, new StringBuilder(": "));
-            Log.println(6, "CAS.AI",
+            Log.println(Log.ERROR, "CAS.AI",
                     adLogic.getLogTag() + ": On Ad Loaded" + message);
         }
     }

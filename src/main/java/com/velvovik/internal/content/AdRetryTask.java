@@ -29,7 +29,7 @@ public final class AdRetryTask extends HandlerTask {
         }
         if (logic.autoRetry) {
             if (MobileAds.settings.getDebugMode()) {
-                Log.println(3, "CAS.AI",
+                Log.println(Log.DEBUG, "CAS.AI",
                         logic.getLogTag() + ": Automatic request retry #"
                                 + logic.retryCount);
             }

@@ -43,7 +43,7 @@ public class RequestParamSet extends ParamSet {
         TaskRunner.post(1, new Runnable() {
             @Override
             public final void run() {
-                RequestParamSet.this.buildParams(context, isSkipAll);
+                buildParams(context, isSkipAll);
             }
         });
     }
