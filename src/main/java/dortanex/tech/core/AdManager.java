@@ -197,13 +197,13 @@ public final class AdManager {
     }
 
     /**
-     * userConsent goes to setAdShown and debugMode to setPreloaded. The values are read at call
+     * userConsent goes to setUserConsent and debugMode to setDebugMode. The values are read at call
      * time, so later setter calls affect only later loads. U is not used.
      */
     private <T extends AbstractWaterfallAdapter, U extends AdEventHandler> void bindWaterfallListeners(@NonNull T waterfall) {
-        waterfall.setAdShown(userConsent);
+        waterfall.setUserConsent(userConsent);
         waterfall.setMediationExtras(metaData);
-        waterfall.setPreloaded(debugMode);
+        waterfall.setDebugMode(debugMode);
     }
 
     /**

@@ -32,8 +32,8 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Adapt
   @NonNull private HashMap<String, Object> externalInfo = new HashMap<>();
   @NonNull private HashMap<String, Object> mediationExtras = new HashMap<>();
   @NonNull private EventsService eventsService = new EventsService();
-  private boolean isAdShown = false;
-  private boolean isPreloaded = false;
+  private boolean userConsent = false;
+  private boolean debugMode = false;
   private int waterfallIndex = 0;
   @Nullable protected WeakReference<Activity> activityRef;
   @Nullable protected AdEventHandler mediationCallback;
@@ -50,11 +50,11 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Adapt
 
   // Static accessors for the private state of an instance.
   public static boolean accessAdShown(AbstractWaterfallAdapter owner) {
-    return owner.isAdShown;
+    return owner.userConsent;
   }
 
   public static boolean accessPreloaded(AbstractWaterfallAdapter owner) {
-    return owner.isPreloaded;
+    return owner.debugMode;
   }
 
   public static HashMap accessMediationExtras(AbstractWaterfallAdapter owner) {
@@ -445,20 +445,20 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Adapt
   @NonNull
   public abstract AdapterParameters getAdapterParameters(@NonNull MediationAdapter adapter);
 
-  public boolean isAdShown() {
-    return isAdShown;
+  public boolean hasUserConsent() {
+    return userConsent;
   }
 
-  public void setAdShown(boolean adShown) {
-    isAdShown = adShown;
+  public void setUserConsent(boolean userConsent) {
+    this.userConsent = userConsent;
   }
 
-  public boolean isPreloaded() {
-    return isPreloaded;
+  public boolean isDebugMode() {
+    return debugMode;
   }
 
-  public void setPreloaded(boolean preloaded) {
-    isPreloaded = preloaded;
+  public void setDebugMode(boolean debugMode) {
+    this.debugMode = debugMode;
   }
 
   public AdPayload getAdPayload() {

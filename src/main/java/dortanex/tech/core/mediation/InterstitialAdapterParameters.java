@@ -42,11 +42,11 @@ public final class InterstitialAdapterParameters implements AdapterParameters {
 
     @Override
     public boolean hasUserConsent() {
-        return waterfall.isAdShown();
+        return waterfall.hasUserConsent();
     }
 
     @Override
     public boolean isDebugMode() {
-        return waterfall.isPreloaded();
+        return waterfall.isDebugMode();
     }
 }

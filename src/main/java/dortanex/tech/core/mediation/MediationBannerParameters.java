@@ -45,7 +45,7 @@ public final class MediationBannerParameters implements BannerAdapterParameters 
 
     @Override
     public boolean hasUserConsent() {
-        return mediator.isAdShown();
+        return mediator.hasUserConsent();
     }
 
     @Override
@@ -64,6 +64,6 @@ public final class MediationBannerParameters implements BannerAdapterParameters 
 
     @Override
     public boolean isDebugMode() {
-        return mediator.isPreloaded();
+        return mediator.isDebugMode();
     }
 }

@@ -65,11 +65,11 @@ public final class ServerAdapterParameters implements AdapterParameters {
 
     @Override
     public boolean hasUserConsent() {
-        return this.waterfall.isAdShown();
+        return this.waterfall.hasUserConsent();
     }
 
     @Override
     public boolean isDebugMode() {
-        return this.waterfall.isPreloaded();
+        return this.waterfall.isDebugMode();
     }
 }
