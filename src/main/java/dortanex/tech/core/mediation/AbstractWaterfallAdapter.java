@@ -48,19 +48,6 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Adapt
     this.analyticService.setPlacementName(placementName);
   }
 
-  // Static accessors for the private state of an instance.
-  public static boolean accessAdShown(AbstractWaterfallAdapter owner) {
-    return owner.userConsent;
-  }
-
-  public static boolean accessPreloaded(AbstractWaterfallAdapter owner) {
-    return owner.debugMode;
-  }
-
-  public static HashMap accessMediationExtras(AbstractWaterfallAdapter owner) {
-    return owner.mediationExtras;
-  }
-
   private boolean isDortanexAdapter() {
     MediationAdapter adapter = getActiveAdapter();
 
@@ -284,6 +271,11 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Adapt
    * The host's listener for this waterfall's ad type.
    */
   public abstract void setListener(@Nullable AdEventHandler adEventHandler);
+
+  @NonNull
+  public HashMap<String, Object> getMediationExtras() {
+    return mediationExtras;
+  }
 
   public void setMediationExtras(@NonNull HashMap<String, Object> extras) {
     this.mediationExtras = extras;

@@ -144,11 +144,10 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
     /**
      * Retrieves banner settings.
      *
-     * @param bannerWaterfallAdapter The BannerWaterfallAdapter instance.
      * @return Banner settings.
      */
-    public static BannerSettings getBannerSettings(BannerWaterfallAdapter bannerWaterfallAdapter) {
-        return bannerWaterfallAdapter.bannerSettings;
+    public BannerSettings getBannerSettings() {
+        return bannerSettings;
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class MediationBannerParameters implements BannerAdapterParameters 
 
     @Override
     public BannerConfig getBannerConfig() {
-        return BannerWaterfallAdapter.getBannerSettings(mediator);
+        return mediator.getBannerSettings();
     }
 
     @Override

@@ -30,18 +30,17 @@ public final class WaterfallInitParameters implements AdapterInitializationParam
 
     @Override
     @NonNull
-    @SuppressWarnings("unchecked")
     public HashMap<String, Object> getMediationExtras() {
-        return AbstractWaterfallAdapter.accessMediationExtras(owner);
+        return owner.getMediationExtras();
     }
 
     @Override
     public boolean hasUserConsent() {
-        return AbstractWaterfallAdapter.accessAdShown(owner);
+        return owner.hasUserConsent();
     }
 
     @Override
     public boolean isDebugMode() {
-        return AbstractWaterfallAdapter.accessPreloaded(owner);
+        return owner.isDebugMode();
     }
 }

@@ -57,15 +57,8 @@ public final class OfflineEventSaver {
         }
     }
 
-    /**
-     * Static bridge that lets the callback reach the private storeFailed method.
-     */
-    public static void handleFailure(OfflineEventSaver saver, Call call) {
-        saver.storeFailed(call);
-    }
-
     // Stores the JSON body of a request that was not delivered
-    private void storeFailed(@NonNull Call call) {
+    void storeFailed(@NonNull Call call) {
         RequestBody body = call.request().body();
 
         // Requests without a body are never stored.

@@ -18,7 +18,7 @@ public final class SendFailureCallback implements Callback {
 
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-        OfflineEventSaver.handleFailure(owner, call);
+        owner.storeFailed(call);
     }
 
     /**
@@ -31,7 +31,7 @@ public final class SendFailureCallback implements Callback {
             if (response.code() == 200) {
                 return;
             }
-            OfflineEventSaver.handleFailure(owner, call);
+            owner.storeFailed(call);
         } finally {
             response.close();
         }
