@@ -161,14 +161,14 @@ public final class AdManager {
     }
 
     /**
-     * customParams are copied last, so a custom key equal to "publisherID" or to the type key
+     * customParams are copied last, so a custom key equal to "publisherID" or to the unit-ID key
      * overwrites it. For example, setCustomParam("publisherID", "x") sends "x" instead of the
      * stored ID. publisherId is null until it has been set.
      */
-    private HashMap<String, Object> buildAdParams(String type, Object waterfallId) {
+    private HashMap<String, Object> buildAdParams(String unitIdKey, Object waterfallId) {
         HashMap<String, Object> adParams = new HashMap<>();
         adParams.put("publisherID", publisherId);
-        adParams.put(type, waterfallId);
+        adParams.put(unitIdKey, waterfallId);
         adParams.putAll(customParams);
         return adParams;
     }
@@ -198,9 +198,9 @@ public final class AdManager {
 
     /**
      * userConsent goes to setUserConsent and debugMode to setDebugMode. The values are read at call
-     * time, so later setter calls affect only later loads. U is not used.
+     * time, so later setter calls affect only later loads.
      */
-    private <T extends AbstractWaterfallAdapter, U extends AdEventHandler> void bindWaterfallListeners(@NonNull T waterfall) {
+    private void applyWaterfallSettings(@NonNull AbstractWaterfallAdapter waterfall) {
         waterfall.setUserConsent(userConsent);
         waterfall.setMediationExtras(metaData);
         waterfall.setDebugMode(debugMode);
@@ -463,7 +463,7 @@ public final class AdManager {
                     watefall.setListener(interstitialListener);
                     // Must run after setConfig/setListener and before load, so the waterfall
                     // carries the current consent and debug flags when it starts.
-                    bindWaterfallListeners(watefall);
+                    applyWaterfallSettings(watefall);
                     watefall.load(activity);
                 } else
                     Log.i(TAG, "Can not load ad from interstitial waterfall with ID " + waterfallId + ". State: " + watefall.getAdState());
@@ -476,7 +476,7 @@ public final class AdManager {
                     watefall.setConfig(buildAdParams("coreBannerUnitID", waterfallId));
                     watefall.setBannerListener(bannerListener);
                     watefall.setBannerSettings(bannerSettings);
-                    bindWaterfallListeners(watefall);
+                    applyWaterfallSettings(watefall);
                     watefall.load(activity);
                 } else
                     Log.i(TAG, "Can not load ad from banner waterfall with ID " + waterfallId + ". State: " + watefall.getAdState());
@@ -488,7 +488,7 @@ public final class AdManager {
                 if (watefall.isLoadable()) {
                     watefall.setConfig(buildAdParams("coreRewardedUnitID", waterfallId));
                     watefall.setListener(rewardedListener);
-                    bindWaterfallListeners(watefall);
+                    applyWaterfallSettings(watefall);
                     watefall.load(activity);
                 } else
                     Log.i(TAG, "Can not load ad from rewarded waterfall waterfall with ID " + waterfallId + ". State: " + watefall.getAdState());
