@@ -212,9 +212,9 @@ public final class AdManager {
      */
     @Nullable
     public BannerView getBannerView(@NonNull String waterfallId) {
-        BannerWaterfallAdapter watefall = getBannerWaterfall(waterfallId);
-        if (watefall == null) return null;
-        else return watefall.getBannerView();
+        BannerWaterfallAdapter waterfall = getBannerWaterfall(waterfallId);
+        if (waterfall == null) return null;
+        else return waterfall.getBannerView();
     }
 
     public boolean isUserConsent() {
@@ -227,8 +227,8 @@ public final class AdManager {
         String message = "Check is ad loading now from interstitial waterfall with ID " + waterfallId;
         switch (adType) {
             case 1: { // interstitial
-                AbstractWaterfallAdapter watefall = getInterstitialWaterfall(waterfallId);
-                if (watefall != null && watefall.isLoading()) {
+                AbstractWaterfallAdapter waterfall = getInterstitialWaterfall(waterfallId);
+                if (waterfall != null && waterfall.isLoading()) {
                     Log.i(TAG, message + " — true");
                     return true;
                 } else {
@@ -237,8 +237,8 @@ public final class AdManager {
                 }
             }
             case 2: { // banner
-                AbstractWaterfallAdapter watefall = getBannerWaterfall(waterfallId);
-                if (watefall != null && watefall.isLoading()) {
+                AbstractWaterfallAdapter waterfall = getBannerWaterfall(waterfallId);
+                if (waterfall != null && waterfall.isLoading()) {
                     Log.i(TAG, message.replace("interstitial", "banner") + " — true");
                     return true;
                 } else {
@@ -247,8 +247,8 @@ public final class AdManager {
                 }
             }
             case 3: { // rewarded
-                AbstractWaterfallAdapter watefall = getRewardedWaterfall(waterfallId);
-                if (watefall != null && watefall.isLoading()) {
+                AbstractWaterfallAdapter waterfall = getRewardedWaterfall(waterfallId);
+                if (waterfall != null && waterfall.isLoading()) {
                     Log.i(TAG, message.replace("interstitial", "rewarded") + " — true");
                     return true;
                 } else {
@@ -286,35 +286,35 @@ public final class AdManager {
         switch (adType) {
             case 1: { // interstitial
                 Log.i(TAG, "Prepare to show ad from interstitial waterfall with ID " + waterfallId);
-                AbstractWaterfallAdapter watefall = getInterstitialWaterfall(waterfallId);
-                if (watefall == null) {
+                AbstractWaterfallAdapter waterfall = getInterstitialWaterfall(waterfallId);
+                if (waterfall == null) {
                     Log.i(TAG, "Can not show ad from interstitial waterfall with ID " + waterfallId + ". watefall == null");
                     break;
                 }
-                watefall.showAd(activity);
+                waterfall.showAd(activity);
                 break;
             }
             case 2: { // banner
                 Log.i(TAG, "Prepare to show ad from banner waterfall with ID " + waterfallId);
-                BannerWaterfallAdapter watefall = getBannerWaterfall(waterfallId);
-                if (watefall == null) {
+                BannerWaterfallAdapter waterfall = getBannerWaterfall(waterfallId);
+                if (waterfall == null) {
                     Log.i(TAG, "Can not show ad from banner waterfall with ID " + waterfallId + ". watefall == null");
                     break;
                 }
                 // The current bannerSettings are applied again at show time, so settings changed
                 // after the load still take effect.
-                watefall.setBannerSettings(bannerSettings);
-                watefall.showAd(activity);
+                waterfall.setBannerSettings(bannerSettings);
+                waterfall.showAd(activity);
                 break;
             }
             case 3: { // rewarded
                 Log.i(TAG, "Prepare to show ad from rewarded waterfall with ID " + waterfallId);
-                AbstractWaterfallAdapter watefall = getRewardedWaterfall(waterfallId);
-                if (watefall == null) {
+                AbstractWaterfallAdapter waterfall = getRewardedWaterfall(waterfallId);
+                if (waterfall == null) {
                     Log.i(TAG, "Can not show ad from rewarded waterfall with ID " + waterfallId + ". watefall == null");
                     break;
                 }
-                watefall.showAd(activity);
+                waterfall.showAd(activity);
                 break;
             }
         }
@@ -334,8 +334,8 @@ public final class AdManager {
         String message = "Check can show ad from interstitial waterfall with ID " + waterfallId;
         switch (adType) {
             case 1: { // interstitial
-                AbstractWaterfallAdapter watefall = getInterstitialWaterfall(waterfallId);
-                if (watefall != null && watefall.isLoaded()) {
+                AbstractWaterfallAdapter waterfall = getInterstitialWaterfall(waterfallId);
+                if (waterfall != null && waterfall.isLoaded()) {
                     Log.i(TAG, message + " — true");
                     return true;
                 } else {
@@ -344,8 +344,8 @@ public final class AdManager {
                 }
             }
             case 2: { // banner
-                AbstractWaterfallAdapter watefall = getBannerWaterfall(waterfallId);
-                if (watefall != null && watefall.isLoaded()) {
+                AbstractWaterfallAdapter waterfall = getBannerWaterfall(waterfallId);
+                if (waterfall != null && waterfall.isLoaded()) {
                     Log.i(TAG, message.replace("interstitial", "banner") + " — true");
                     return true;
                 } else {
@@ -354,8 +354,8 @@ public final class AdManager {
                 }
             }
             case 3: { // rewarded
-                AbstractWaterfallAdapter watefall = getRewardedWaterfall(waterfallId);
-                if (watefall != null && watefall.isLoaded()) {
+                AbstractWaterfallAdapter waterfall = getRewardedWaterfall(waterfallId);
+                if (waterfall != null && waterfall.isLoaded()) {
                     Log.i(TAG, message.replace("interstitial", "rewarded") + " — true");
                     return true;
                 } else {
@@ -379,34 +379,34 @@ public final class AdManager {
     public void destroyWaterfall(int adType, String waterfallId) {
         switch (adType) {
             case 1: { // interstitial
-                AbstractWaterfallAdapter watefall = getInterstitialWaterfall(waterfallId);
-                if (watefall == null) {
+                AbstractWaterfallAdapter waterfall = getInterstitialWaterfall(waterfallId);
+                if (waterfall == null) {
                     Log.i(TAG, "Can not destroy interstitial waterfall with ID " + waterfallId + ". Does not exist");
                     break;
                 }
                 // destroy() runs before the map entry is removed, while the waterfall can still be
                 // reached.
-                watefall.destroy();
+                waterfall.destroy();
                 destroyInterstitialWaterfall(waterfallId);
                 break;
             }
             case 2: { // banner
-                BannerWaterfallAdapter watefall = getBannerWaterfall(waterfallId);
-                if (watefall == null) {
+                BannerWaterfallAdapter waterfall = getBannerWaterfall(waterfallId);
+                if (waterfall == null) {
                     Log.i(TAG, "Can not destroy banner waterfall with ID " + waterfallId + ". Does not exist");
                     break;
                 }
-                watefall.destroy();
+                waterfall.destroy();
                 removeBannerWaterfall(waterfallId);
                 break;
             }
             case 3: { // rewarded
-                AbstractWaterfallAdapter watefall = getRewardedWaterfall(waterfallId);
-                if (watefall == null) {
+                AbstractWaterfallAdapter waterfall = getRewardedWaterfall(waterfallId);
+                if (waterfall == null) {
                     Log.i(TAG, "Can not destroy rewarded waterfall with ID " + waterfallId + ". Does not exist");
                     break;
                 }
-                watefall.destroy();
+                waterfall.destroy();
                 removeRewardedWaterfall(waterfallId);
                 break;
             }
@@ -454,44 +454,44 @@ public final class AdManager {
         switch (adType) {
             case 1: { // interstitial
                 Log.i(TAG, "Prepare to load ad from interstitial waterfall with ID " + waterfallId);
-                AbstractWaterfallAdapter watefall = getOrCreateInterstitialWaterfall(waterfallId);
+                AbstractWaterfallAdapter waterfall = getOrCreateInterstitialWaterfall(waterfallId);
                 // A waterfall that is not loadable keeps its current config and listeners, and
                 // only its state is logged. Everything below is reapplied on each accepted load,
                 // so listener, consent, metadata or settings changes reach the next load.
-                if (watefall.isLoadable()) {
-                    watefall.setConfig(buildAdParams("coreInterstitialUnitID", waterfallId));
-                    watefall.setListener(interstitialListener);
+                if (waterfall.isLoadable()) {
+                    waterfall.setConfig(buildAdParams("coreInterstitialUnitID", waterfallId));
+                    waterfall.setListener(interstitialListener);
                     // Must run after setConfig/setListener and before load, so the waterfall
                     // carries the current consent and debug flags when it starts.
-                    applyWaterfallSettings(watefall);
-                    watefall.load(activity);
+                    applyWaterfallSettings(waterfall);
+                    waterfall.load(activity);
                 } else
-                    Log.i(TAG, "Can not load ad from interstitial waterfall with ID " + waterfallId + ". State: " + watefall.getAdState());
+                    Log.i(TAG, "Can not load ad from interstitial waterfall with ID " + waterfallId + ". State: " + waterfall.getAdState());
                 break;
             }
             case 2: { // banner
                 Log.i(TAG, "Prepare to load ad from banner waterfall with ID " + waterfallId);
-                BannerWaterfallAdapter watefall = getOrCreateBannerWaterfall(waterfallId);
-                if (watefall.isLoadable()) {
-                    watefall.setConfig(buildAdParams("coreBannerUnitID", waterfallId));
-                    watefall.setBannerListener(bannerListener);
-                    watefall.setBannerSettings(bannerSettings);
-                    applyWaterfallSettings(watefall);
-                    watefall.load(activity);
+                BannerWaterfallAdapter waterfall = getOrCreateBannerWaterfall(waterfallId);
+                if (waterfall.isLoadable()) {
+                    waterfall.setConfig(buildAdParams("coreBannerUnitID", waterfallId));
+                    waterfall.setBannerListener(bannerListener);
+                    waterfall.setBannerSettings(bannerSettings);
+                    applyWaterfallSettings(waterfall);
+                    waterfall.load(activity);
                 } else
-                    Log.i(TAG, "Can not load ad from banner waterfall with ID " + waterfallId + ". State: " + watefall.getAdState());
+                    Log.i(TAG, "Can not load ad from banner waterfall with ID " + waterfallId + ". State: " + waterfall.getAdState());
                 break;
             }
             case 3: { // rewarded
                 Log.i(TAG, "Prepare to load ad from rewarded waterfall with ID " + waterfallId);
-                AbstractWaterfallAdapter watefall = getOrCreateRewardedWaterfall(waterfallId);
-                if (watefall.isLoadable()) {
-                    watefall.setConfig(buildAdParams("coreRewardedUnitID", waterfallId));
-                    watefall.setListener(rewardedListener);
-                    applyWaterfallSettings(watefall);
-                    watefall.load(activity);
+                AbstractWaterfallAdapter waterfall = getOrCreateRewardedWaterfall(waterfallId);
+                if (waterfall.isLoadable()) {
+                    waterfall.setConfig(buildAdParams("coreRewardedUnitID", waterfallId));
+                    waterfall.setListener(rewardedListener);
+                    applyWaterfallSettings(waterfall);
+                    waterfall.load(activity);
                 } else
-                    Log.i(TAG, "Can not load ad from rewarded waterfall waterfall with ID " + waterfallId + ". State: " + watefall.getAdState());
+                    Log.i(TAG, "Can not load ad from rewarded waterfall waterfall with ID " + waterfallId + ". State: " + waterfall.getAdState());
                 break;
             }
         }
@@ -566,10 +566,10 @@ public final class AdManager {
         String message = "Check can load ad from interstitial waterfall with ID " + waterfallId;
         switch (adType) {
             case 1: { // interstitial
-                AbstractWaterfallAdapter watefall = getInterstitialWaterfall(waterfallId);
+                AbstractWaterfallAdapter waterfall = getInterstitialWaterfall(waterfallId);
                 // A null waterfall means true here, unlike canShowAd and isAdLoading where null
                 // means false.
-                if (watefall == null || watefall.isLoadable()) {
+                if (waterfall == null || waterfall.isLoadable()) {
                     Log.i(TAG, message + " — true");
                     return true;
                 } else {
@@ -578,8 +578,8 @@ public final class AdManager {
                 }
             }
             case 2: { // banner
-                AbstractWaterfallAdapter watefall = getBannerWaterfall(waterfallId);
-                if (watefall == null || watefall.isLoadable()) {
+                AbstractWaterfallAdapter waterfall = getBannerWaterfall(waterfallId);
+                if (waterfall == null || waterfall.isLoadable()) {
                     Log.i(TAG, message.replace("interstitial", "banner") + " — true");
                     return true;
                 } else {
@@ -588,8 +588,8 @@ public final class AdManager {
                 }
             }
             case 3: { // rewarded
-                AbstractWaterfallAdapter watefall = getRewardedWaterfall(waterfallId);
-                if (watefall == null || watefall.isLoadable()) {
+                AbstractWaterfallAdapter waterfall = getRewardedWaterfall(waterfallId);
+                if (waterfall == null || waterfall.isLoadable()) {
                     Log.i(TAG, message.replace("interstitial", "rewarded") + " — true");
                     return true;
                 } else {

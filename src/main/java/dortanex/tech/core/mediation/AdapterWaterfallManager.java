@@ -46,34 +46,34 @@ public final class AdapterWaterfallManager {
     }
 
     @Nullable
-    private MediationAdapter createAdapter(String str) {
+    private MediationAdapter createAdapter(String className) {
         try {
             // Any failure, such as a missing class, no public no-arg constructor, or a wrong type,
             // is caught and yields null. The adapter is then logged as not installed.
-            return (MediationAdapter) Class.forName(str).newInstance();
+            return (MediationAdapter) Class.forName(className).newInstance();
         } catch (Exception e) {
             return null;
         }
     }
 
-    public boolean isInitializing(int i) {
+    public boolean isInitializing(int index) {
         // An index counts as initializing for as long as it has a listener entry. The entry is
         // removed on finish or failure.
-        return this.initListeners.containsKey(i);
+        return this.initListeners.containsKey(index);
     }
 
-    public void notifyInitialized(int i) {
-        if (this.initListeners.containsKey(i)) {
+    public void notifyInitialized(int index) {
+        if (this.initListeners.containsKey(index)) {
             // Listeners are notified in registration order. The entry is removed afterwards, so a
             // later initAdapter call starts a new attempt.
-            ArrayList<AdapterInitializationListener> arrayList = this.initListeners.get(i);
-            if (arrayList != null) {
-                Iterator<AdapterInitializationListener> it = arrayList.iterator();
+            ArrayList<AdapterInitializationListener> listeners = this.initListeners.get(index);
+            if (listeners != null) {
+                Iterator<AdapterInitializationListener> it = listeners.iterator();
                 while (it.hasNext()) {
                     it.next().onInitializationFinished();
                 }
             }
-            this.initListeners.remove(i);
+            this.initListeners.remove(index);
         }
     }
 
@@ -83,22 +83,22 @@ public final class AdapterWaterfallManager {
     }
 
     @Nullable
-    public MediationAdapter getAdapter(int i) {
+    public MediationAdapter getAdapter(int index) {
         // Out-of-range indices past the end return null, which initAdapter reports as error code
         // 10.
-        if (this.adapters.size() > i) {
-            return this.adapters.get(i);
+        if (this.adapters.size() > index) {
+            return this.adapters.get(index);
         }
         return null;
     }
 
-    public void notifyInitFailed(int i, AdException adException) {
-        if (this.initListeners.containsKey(i)) {
+    public void notifyInitFailed(int index, AdException adException) {
+        if (this.initListeners.containsKey(index)) {
             // The entry is removed before the listeners hear of the failure, so one that retries
             // starts a new attempt.
-            ArrayList<AdapterInitializationListener> arrayList = this.initListeners.remove(i);
-            if (arrayList != null) {
-                Iterator<AdapterInitializationListener> it = arrayList.iterator();
+            ArrayList<AdapterInitializationListener> listeners = this.initListeners.remove(index);
+            if (listeners != null) {
+                Iterator<AdapterInitializationListener> it = listeners.iterator();
                 while (it.hasNext()) {
                     it.next().onInitializationFailed(adException);
                 }
@@ -106,11 +106,11 @@ public final class AdapterWaterfallManager {
         }
     }
 
-    public void addInitListener(int i, AdapterInitializationListener adapterInitializationListener) {
-        if (this.initListeners.containsKey(i)) {
-            ArrayList<AdapterInitializationListener> arrayList = this.initListeners.get(i);
-            if (arrayList != null) {
-                arrayList.add(adapterInitializationListener);
+    public void addInitListener(int index, AdapterInitializationListener adapterInitializationListener) {
+        if (this.initListeners.containsKey(index)) {
+            ArrayList<AdapterInitializationListener> listeners = this.initListeners.get(index);
+            if (listeners != null) {
+                listeners.add(adapterInitializationListener);
                 return;
             }
             return;
@@ -118,27 +118,27 @@ public final class AdapterWaterfallManager {
         // Creating the entry is what marks the index as initializing.
         ArrayList<AdapterInitializationListener> newList = new ArrayList<>();
         newList.add(adapterInitializationListener);
-        this.initListeners.put(i, newList);
+        this.initListeners.put(index, newList);
     }
 
-    public void initAdapter(Activity activity, AdapterInitializationParameters adapterInitializationParameters, int i, AdapterInitializationListener adapterInitializationListener) {
-        MediationAdapter adapter = getAdapter(i);
+    public void initAdapter(Activity activity, AdapterInitializationParameters adapterInitializationParameters, int index, AdapterInitializationListener adapterInitializationListener) {
+        MediationAdapter adapter = getAdapter(index);
         if (adapter == null) {
-            String str = "Can not init adapter with index " + i;
-            Log.e(LOG_TAG, str);
-            adapterInitializationListener.onInitializationFailed(new AdException(10, str));
+            String message = "Can not init adapter with index " + index;
+            Log.e(LOG_TAG, message);
+            adapterInitializationListener.onInitializationFailed(new AdException(10, message));
         } else if (adapter.isInitialized()) {
             Log.i(LOG_TAG, "Adapter ".concat(adapter.getShortName()).concat(" already initialized"));
             adapterInitializationListener.onInitializationFinished();
-        } else if (isInitializing(i)) {
+        } else if (isInitializing(index)) {
             Log.i(LOG_TAG, "Adapter ".concat(adapter.getShortName().concat(" is initializing")));
-            addInitListener(i, adapterInitializationListener);
+            addInitListener(index, adapterInitializationListener);
         } else {
             Log.i(LOG_TAG, "Adapter ".concat(adapter.getShortName().concat(" start initializing")));
             // Registered before initialize is called, so concurrent callers join this list instead
             // of starting a second initialization.
-            addInitListener(i, adapterInitializationListener);
-            adapter.initialize(activity, adapterInitializationParameters, new AdapterInitCallback(this, adapter, i));
+            addInitListener(index, adapterInitializationListener);
+            adapter.initialize(activity, adapterInitializationParameters, new AdapterInitCallback(this, adapter, index));
         }
     }
 
@@ -148,32 +148,32 @@ public final class AdapterWaterfallManager {
         this.adapters.clear();
         Log.i(LOG_TAG, "-------- ADAPTERS --------");
         for (String className : ADAPTER_CLASS_NAMES) {
-            MediationAdapter createAdapter = createAdapter(className);
-            if (createAdapter != null) {
+            MediationAdapter adapter = createAdapter(className);
+            if (adapter != null) {
                 // Adapters whose short name contains "core" skip the version check.
-                if (createAdapter.getShortName().contains("core")) {
-                    this.adapters.add(createAdapter);
+                if (adapter.getShortName().contains("core")) {
+                    this.adapters.add(adapter);
                 } else {
                     AdapterVersionInfo versionInfo = adapterVersionRegistry.getVersionInfo(className);
                     // Without registry data the adapter is still installed.
                     if (versionInfo == null) {
-                        Log.e(LOG_TAG, createAdapter.getShortName().concat(" — INSTALLED (UNKNOWN)"));
-                        this.adapters.add(createAdapter);
+                        Log.e(LOG_TAG, adapter.getShortName().concat(" — INSTALLED (UNKNOWN)"));
+                        this.adapters.add(adapter);
                         continue;
                     }
                     String latestVersion = versionInfo.latestVersion;
                     String minVersion = versionInfo.minVersion;
-                    String adapterVersion = createAdapter.getAdapterVersion();
-                    String adapterLabel = createAdapter.getShortName().concat(" " + adapterVersion);
+                    String adapterVersion = adapter.getAdapterVersion();
+                    String adapterLabel = adapter.getShortName().concat(" " + adapterVersion);
                     // Versions below the minimum are not added, so they never receive an index.
                     if (SdkUtils.isDeprecatedVersion(minVersion, adapterVersion)) {
                         Log.e(LOG_TAG, adapterLabel.concat(" — NOT INSTALLED (Deprecated version. Please update to " + latestVersion + ")"));
                     } else if (SdkUtils.isNewVersionAvailable(latestVersion, adapterVersion)) {
                         Log.e(LOG_TAG, adapterLabel.concat(" — INSTALLED (Update avaliable. Latest version is " + latestVersion));
-                        this.adapters.add(createAdapter);
+                        this.adapters.add(adapter);
                     } else {
                         Log.i(LOG_TAG, adapterLabel.concat(" — INSTALLED"));
-                        this.adapters.add(createAdapter);
+                        this.adapters.add(adapter);
                     }
                 }
             } else {

@@ -35,8 +35,8 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
     @NonNull
     private BannerSettings bannerSettings = BannerSettings.builder().build();
 
-    public BannerWaterfallAdapter(String str) {
-        super(str);
+    public BannerWaterfallAdapter(String placementName) {
+        super(placementName);
     }
 
     /**

@@ -22,8 +22,8 @@ public final class InterstitialWaterfall extends AbstractWaterfallAdapter {
     @Nullable
     private InterstitialListener interstitialListener;
 
-    public InterstitialWaterfall(String str) {
-        super(str);
+    public InterstitialWaterfall(String placementName) {
+        super(placementName);
     }
 
     @Override

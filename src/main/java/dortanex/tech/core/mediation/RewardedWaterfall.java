@@ -23,8 +23,8 @@ public final class RewardedWaterfall extends AbstractWaterfallAdapter implements
     @Nullable
     private RewardedListener rewardedListener;
 
-    public RewardedWaterfall(String str) {
-        super(str);
+    public RewardedWaterfall(String placementName) {
+        super(placementName);
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class ServerAdapterParameters implements AdapterParameters {
 
     final String adapterClassName;
 
-    public ServerAdapterParameters(RewardedWaterfall rewardedWaterfall, String str) {
+    public ServerAdapterParameters(RewardedWaterfall rewardedWaterfall, String adapterClassName) {
         this.waterfall = rewardedWaterfall;
-        this.adapterClassName = str;
+        this.adapterClassName = adapterClassName;
     }
 
     @Override
