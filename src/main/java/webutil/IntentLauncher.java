@@ -20,7 +20,7 @@ public abstract class IntentLauncher {
     private static void addNewTaskFlag(Context context, Intent intent) {
         // Starting an activity from a context that is not an Activity needs
         // FLAG_ACTIVITY_NEW_TASK.
-        if (!(context instanceof android.app.Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
     }

@@ -30,7 +30,7 @@ public final class LastLocationFetcher implements LocationProvider {
 
     // A failed location request is reported as a null result.
     private static void deliverNullLocation(LoadCallback callback, Exception error) {
-        callback.onResult((Object) null);
+        callback.onResult(null);
     }
 
     private void requestCurrentLocation(FusedLocationProviderClient client, LoadCallback callback) {

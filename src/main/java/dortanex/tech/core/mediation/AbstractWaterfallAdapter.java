@@ -71,16 +71,13 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Adapt
    * yield null, and that null is passed on as is.
    */
   private void retryLoadWithActivity() {
-    Activity currentActivity = null;
     if (activityRef == null) {
       Log.e(getLogTag(),"Can not load ad from active adapter. activity == null");
       this.onAdLoadFailed(new AdException(1, "Can not load ad from active adapter. activity == null"));
       return;
     }
 
-    currentActivity = activityRef.get();
-
-    this.loadAd(currentActivity);
+    this.loadAd(activityRef.get());
   }
 
   /**
@@ -89,7 +86,7 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Adapt
   private void resetState() {
     setWaterfallIndex(0);
     setAdState(AdLoadState.NOT_LOADED);
-    setExternalInfo(new HashMap<String, Object>());
+    setExternalInfo(new HashMap<>());
     this.analyticService.reset();
   }
 
@@ -233,16 +230,12 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Adapt
 
   @Nullable
   public String getRequestId() {
-    HashMap<String, Object> extras = getMergedExtras();
-
-    return (String) extras.get("requestID");
+    return (String) getMergedExtras().get("requestID");
   }
 
   @Nullable
   public String getDrumRequestId() {
-    HashMap<String, Object> extras = getMergedExtras();
-
-    return (String) extras.get("drumRequestID");
+    return (String) getMergedExtras().get("drumRequestID");
   }
 
   /**

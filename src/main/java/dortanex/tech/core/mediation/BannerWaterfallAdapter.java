@@ -226,8 +226,7 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
     @Override
     public void onAdShowFailed(@NonNull AdException adException) {
         adException.setCaused("BannerWaterfall");
-        String buildLogMessage = buildLogMessage("onBannerShowFailed", "onAdShowFailed");
-        Log.i(getLogTag(), buildLogMessage.concat(adException.toJSONString()));
+        Log.i(getLogTag(), buildLogMessage("onBannerShowFailed", "onAdShowFailed").concat(adException.toJSONString()));
         super.onAdShowFailed(adException);
         BannerListener bannerListener = this.bannerListener;
         if (bannerListener != null) {
@@ -312,8 +311,7 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
     @Override
     public void resetAfterError(AdException adException) {
         adException.setCaused("BannerWaterfall");
-        String buildLogMessage = buildLogMessage("onBannerLoadFailed", "onWaterfallLoadFailed");
-        Log.i(getLogTag(), buildLogMessage.concat(adException.toJSONString()));
+        Log.i(getLogTag(), buildLogMessage("onBannerLoadFailed", "onWaterfallLoadFailed").concat(adException.toJSONString()));
         super.resetAfterError(adException);
 
         BannerListener bannerListener = this.bannerListener;
