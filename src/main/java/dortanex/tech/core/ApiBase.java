@@ -9,6 +9,6 @@ import android.util.Base64;
 public final class ApiBase {
 
     public static String url() {
-        return System.getProperty("dortanex.api.url", new String(Base64.decode("aHR0cHM6Ly9zZGthcGkuc3NwbmV0LnRlY2g=", 0)));
+        return System.getProperty("dortanex.api.url", new String(Base64.decode("aHR0cHM6Ly9zZGthcGkuc3NwbmV0LnRlY2g=", Base64.DEFAULT)));
     }
 }

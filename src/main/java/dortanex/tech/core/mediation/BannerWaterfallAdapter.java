@@ -89,18 +89,18 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
         if ((viewParent instanceof ViewGroup) && (parentGroup = (ViewGroup) viewParent) != null) {
             parentGroup.removeView(bannerView);
         }
-        ViewGroup contentView = (FrameLayout) activity.findViewById(16908290);
+        ViewGroup contentView = (FrameLayout) activity.findViewById(android.R.id.content);
         // If the activity has no view with this id, the banner stays detached and the base showAd
         // is never reached.
         if (contentView == null) {
             return;
         }
         // Existing FrameLayout params are kept so only the gravity changes. Otherwise WRAP_CONTENT
-        // (-2) is used for both dimensions.
+        // is used for both dimensions.
         if (bannerView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
             layoutParams = (FrameLayout.LayoutParams) bannerView.getLayoutParams();
         } else {
-            layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         layoutParams.gravity = BannerPosition.toGravity(bannerSettings.getBannerPosition());
         contentView.addView(bannerView, layoutParams);
@@ -129,11 +129,11 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
             }
             ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
             if (!(layoutParams instanceof FrameLayout.LayoutParams)) {
-                bannerView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                bannerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            // The ad view fills the container (MATCH_PARENT, -1). Earlier children are cleared so
+            // The ad view fills the container (MATCH_PARENT). Earlier children are cleared so
             // the container holds exactly one ad view.
-            FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             bannerView.removeAllViews();
             bannerView.addView(viewGroup, childParams);
             return;
@@ -277,7 +277,7 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
         // until an ad view is wrapped.
         BannerView bannerView = new BannerView(activity);
         this.bannerView = bannerView;
-        bannerView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        bannerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // The extra must be an Integer if present; another type throws ClassCastException. When
         // absent, the container keeps its default scale.
