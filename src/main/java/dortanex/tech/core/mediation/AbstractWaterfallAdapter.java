@@ -345,27 +345,15 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Adapt
    * Any other state, such as LOADING or SHOWING, returns false.
    */
   public boolean isLoadable() {
-    if (this.getAdState() == AdLoadState.LOADED || this.getAdState() == AdLoadState.NOT_LOADED) {
-      return true;
-    }
-
-    return false;
+    return this.getAdState() == AdLoadState.LOADED || this.getAdState() == AdLoadState.NOT_LOADED;
   }
 
   public boolean isLoaded() {
-    if (this.getAdState() == AdLoadState.LOADED) {
-      return true;
-    }
-
-    return false;
+    return this.getAdState() == AdLoadState.LOADED;
   }
 
   public boolean isLoading() {
-    if (this.getAdState() == AdLoadState.LOADING) {
-      return true;
-    }
-
-    return false;
+    return this.getAdState() == AdLoadState.LOADING;
   }
 
   @NonNull

@@ -12,7 +12,6 @@ import versioning.AdapterVersionRegistry;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import dortanex.tech.AdException;
@@ -68,9 +67,8 @@ public final class AdapterWaterfallManager {
             // later initAdapter call starts a new attempt.
             ArrayList<AdapterInitializationListener> listeners = this.initListeners.get(index);
             if (listeners != null) {
-                Iterator<AdapterInitializationListener> it = listeners.iterator();
-                while (it.hasNext()) {
-                    it.next().onInitializationFinished();
+                for (AdapterInitializationListener listener : listeners) {
+                    listener.onInitializationFinished();
                 }
             }
             this.initListeners.remove(index);
@@ -98,9 +96,8 @@ public final class AdapterWaterfallManager {
             // starts a new attempt.
             ArrayList<AdapterInitializationListener> listeners = this.initListeners.remove(index);
             if (listeners != null) {
-                Iterator<AdapterInitializationListener> it = listeners.iterator();
-                while (it.hasNext()) {
-                    it.next().onInitializationFailed(adException);
+                for (AdapterInitializationListener listener : listeners) {
+                    listener.onInitializationFailed(adException);
                 }
             }
         }
@@ -111,7 +108,6 @@ public final class AdapterWaterfallManager {
             ArrayList<AdapterInitializationListener> listeners = this.initListeners.get(index);
             if (listeners != null) {
                 listeners.add(adapterInitializationListener);
-                return;
             }
             return;
         }

@@ -44,13 +44,12 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
      * holds that view.
      */
     private void removeBannerView(BannerView bannerView) {
-        ViewGroup viewGroup;
         if (bannerView != null) {
             bannerView.removeAllViews();
 
             ViewParent viewParent = bannerView.getParent();
 
-            if ((viewParent instanceof ViewGroup) && (viewGroup = (ViewGroup) viewParent) != null) {
+            if (viewParent instanceof ViewGroup viewGroup) {
                 viewGroup.removeView(bannerView);
             }
             if (this.bannerView == bannerView) {
@@ -76,7 +75,6 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
      * @param activity Activity to attach to.
      */
     private void attachBannerView(Activity activity) {
-        ViewGroup parentGroup;
         FrameLayout.LayoutParams layoutParams;
         BannerView bannerView = this.bannerView;
         if (bannerView == null) {
@@ -86,7 +84,7 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
         // is detached before being re-added.
         ViewParent viewParent = bannerView.getParent();
 
-        if ((viewParent instanceof ViewGroup) && (parentGroup = (ViewGroup) viewParent) != null) {
+        if (viewParent instanceof ViewGroup parentGroup) {
             parentGroup.removeView(bannerView);
         }
         ViewGroup contentView = (FrameLayout) activity.findViewById(android.R.id.content);
@@ -114,7 +112,6 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
      * @param viewGroup Ad view.
      */
     private void wrapAdView(ViewGroup viewGroup) {
-        ViewGroup parentGroup;
         BannerView bannerView = this.bannerView;
         // The container is null if loadWithAdapter never ran, or if a posted removal cleared it
         // before this posted wrap ran.
@@ -124,7 +121,7 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
         }
         if (viewGroup != null) {
             ViewParent parent = viewGroup.getParent();
-            if ((parent instanceof ViewGroup) && (parentGroup = (ViewGroup) parent) != null) {
+            if (parent instanceof ViewGroup parentGroup) {
                 parentGroup.removeView(viewGroup);
             }
             ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
