@@ -221,7 +221,7 @@ public abstract class AbstractWaterfallAdapter implements AnalyticTracker, Adapt
     MediationAdapter adapter = getActiveAdapter();
 
     if (adapter == null) {
-      return action == null ? "Root: ".concat(msg).concat(". Adapter: null") : action.concat(". Root: ").concat(msg).concat(". Adapter: null");
+      return action == null ? "Root: " + msg + ". Adapter: null" : action + ". Root: " + msg + ". Adapter: null";
     }
 
     return action == null ? "Root: ".concat(msg).concat(". Adapter: ").concat(adapter.getShortName()) :

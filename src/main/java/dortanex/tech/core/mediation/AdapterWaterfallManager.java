@@ -163,17 +163,17 @@ public final class AdapterWaterfallManager {
                     String adapterLabel = adapter.getShortName().concat(" " + adapterVersion);
                     // Versions below the minimum are not added, so they never receive an index.
                     if (SdkUtils.isDeprecatedVersion(minVersion, adapterVersion)) {
-                        Log.e(LOG_TAG, adapterLabel.concat(" — NOT INSTALLED (Deprecated version. Please update to " + latestVersion + ")"));
+                        Log.e(LOG_TAG, adapterLabel + " — NOT INSTALLED (Deprecated version. Please update to " + latestVersion + ")");
                     } else if (SdkUtils.isNewVersionAvailable(latestVersion, adapterVersion)) {
-                        Log.e(LOG_TAG, adapterLabel.concat(" — INSTALLED (Update avaliable. Latest version is " + latestVersion));
+                        Log.e(LOG_TAG, adapterLabel + " — INSTALLED (Update avaliable. Latest version is " + latestVersion);
                         this.adapters.add(adapter);
                     } else {
-                        Log.i(LOG_TAG, adapterLabel.concat(" — INSTALLED"));
+                        Log.i(LOG_TAG, adapterLabel + " — INSTALLED");
                         this.adapters.add(adapter);
                     }
                 }
             } else {
-                Log.e(LOG_TAG, className.replace("dortanex.tech.adapters.", "").concat(" — NOT INSTALLED"));
+                Log.e(LOG_TAG, className.replace("dortanex.tech.adapters.", "") + " — NOT INSTALLED");
             }
         }
         Log.i(LOG_TAG, "-------- -------- --------");

@@ -223,7 +223,7 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
     @Override
     public void onAdShowFailed(@NonNull AdException adException) {
         adException.setCaused("BannerWaterfall");
-        Log.i(getLogTag(), buildLogMessage("onBannerShowFailed", "onAdShowFailed").concat(adException.toJSONString()));
+        Log.i(getLogTag(), buildLogMessage("onBannerShowFailed", "onAdShowFailed") + adException.toJSONString());
         super.onAdShowFailed(adException);
         BannerListener bannerListener = this.bannerListener;
         if (bannerListener != null) {
@@ -308,7 +308,7 @@ public final class BannerWaterfallAdapter extends AbstractWaterfallAdapter imple
     @Override
     public void resetAfterError(AdException adException) {
         adException.setCaused("BannerWaterfall");
-        Log.i(getLogTag(), buildLogMessage("onBannerLoadFailed", "onWaterfallLoadFailed").concat(adException.toJSONString()));
+        Log.i(getLogTag(), buildLogMessage("onBannerLoadFailed", "onWaterfallLoadFailed") + adException.toJSONString());
         super.resetAfterError(adException);
 
         BannerListener bannerListener = this.bannerListener;

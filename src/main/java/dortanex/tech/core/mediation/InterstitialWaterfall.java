@@ -49,7 +49,7 @@ public final class InterstitialWaterfall extends AbstractWaterfallAdapter {
     @Override
     public void resetAfterError(AdException adException) {
         adException.setCaused("InterstitialWaterfall");
-        Log.i(getLogTag(), buildLogMessage("onInterstitialLoadFailed", "onWaterfallLoadFailed").concat(adException.toJSONString()));
+        Log.i(getLogTag(), buildLogMessage("onInterstitialLoadFailed", "onWaterfallLoadFailed") + adException.toJSONString());
         super.resetAfterError(adException);
         if (interstitialListener != null) {
             interstitialListener.onInterstitialLoadFail(getAdPayload(), adException);
@@ -68,7 +68,7 @@ public final class InterstitialWaterfall extends AbstractWaterfallAdapter {
     @Override
     public void onAdShowFailed(@NonNull AdException adException) {
         adException.setCaused("InterstitialWaterfall");
-        Log.i(getLogTag(), buildLogMessage("onInterstitialShowFailed", "onAdShowFailed").concat(adException.toJSONString()));
+        Log.i(getLogTag(), buildLogMessage("onInterstitialShowFailed", "onAdShowFailed") + adException.toJSONString());
         super.onAdShowFailed(adException);
         if (interstitialListener != null) {
             interstitialListener.onInterstitialShowFailed(getAdPayload(), adException);

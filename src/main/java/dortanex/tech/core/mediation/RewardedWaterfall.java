@@ -50,7 +50,7 @@ public final class RewardedWaterfall extends AbstractWaterfallAdapter implements
     @Override
     public void resetAfterError(AdException adException) {
         adException.setCaused("RewardedWaterfall");
-        Log.i(getLogTag(), buildLogMessage("onRewardedLoadFailed", "onWaterfallLoadFailed").concat(adException.toJSONString()));
+        Log.i(getLogTag(), buildLogMessage("onRewardedLoadFailed", "onWaterfallLoadFailed") + adException.toJSONString());
         super.resetAfterError(adException);
         if (rewardedListener != null) {
             rewardedListener.onRewardedLoadFail(getAdPayload(), adException);
@@ -69,7 +69,7 @@ public final class RewardedWaterfall extends AbstractWaterfallAdapter implements
     @Override
     public void onAdShowFailed(@NonNull AdException adException) {
         adException.setCaused("RewardedWaterfall");
-        Log.i(getLogTag(), buildLogMessage("onRewardedShowFailed", "onAdShowFailed").concat(adException.toJSONString()));
+        Log.i(getLogTag(), buildLogMessage("onRewardedShowFailed", "onAdShowFailed") + adException.toJSONString());
         super.onAdShowFailed(adException);
         if (rewardedListener != null) {
             rewardedListener.onRewardedShowFailed(getAdPayload(), adException);
